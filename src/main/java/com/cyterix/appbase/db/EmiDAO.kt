@@ -1,0 +1,21 @@
+package com.cyterix.appbase.db
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+
+@Dao
+interface EmiDAO {
+    @Query("SELECT * FROM $EMI_TABLE_NAME")
+    fun getAll(): MutableList<EmiDataObject>
+
+    /**
+     * With IGNORE, an existing id returns -1 and is never overwritten.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    fun addUpdate(emiDataObject: EmiDataObject?): Long
+
+    @Query("DELETE FROM $EMI_TABLE_NAME WHERE ($COLUMN_ID = :id)")
+    fun delete(id: Int)
+}

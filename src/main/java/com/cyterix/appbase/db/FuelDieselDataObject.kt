@@ -1,0 +1,15 @@
+package com.cyterix.appbase.db
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * City is the primary key, so each city keeps a single today/yesterday pair.
+ */
+@Entity(tableName = FUEL_DIESEL_TABLE_NAME)
+class FuelDieselDataObject(
+        @ColumnInfo(name = COLUMN_CITY) @PrimaryKey var city: String,
+        @ColumnInfo(name = COLUMN_VALUE_TODAY) val today: String?,
+        @ColumnInfo(name = COLUMN_VALUE_YESTERDAY) val yesterday: String?
+    )
