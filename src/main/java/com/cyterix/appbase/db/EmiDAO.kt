@@ -11,9 +11,9 @@ interface EmiDAO {
     fun getAll(): MutableList<EmiDataObject>
 
     /**
-     * With IGNORE, an existing id returns -1 and is never overwritten.
+     * With REPLACE, an existing id is overwritten, so a saved loan is updated in place.
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun addUpdate(emiDataObject: EmiDataObject?): Long
 
     @Query("DELETE FROM $EMI_TABLE_NAME WHERE ($COLUMN_ID = :id)")

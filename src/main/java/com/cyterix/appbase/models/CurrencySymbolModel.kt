@@ -47,7 +47,7 @@ class CurrencySymbolModel(application: Application) : AndroidViewModel(applicati
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 if (NetworkUtils.isNetworkAvailable(getApplication())) {
-                    val data = AppContext.getInstance(getApplication()).getAppApiService()
+                    val data = AppContext.getInstance(getApplication()).appApiService
                         .doGet(URL, HashMap())
                         .execute().body()?.string()
                     Logger.d("CurrencySymbol", "Response $data")

@@ -128,6 +128,7 @@ public class FinanceModel(application: Application) : AndroidViewModel(applicati
         }
 
         val parserFactory = SAXParserFactory.newInstance()
+        parserFactory.isNamespaceAware = true
        val saxParser = parserFactory.newSAXParser()
         saxParser.parse(file, dhandler)
         return list

@@ -16,7 +16,7 @@ class FinanceWebsitesModel (application: Application) :AndroidViewModel(applicat
     public fun getWebsites(){
         GlobalScope.launch(Dispatchers.IO) {
             var db = AppRoomDatabase.getDatabase(getApplication<Application>())
-            val websitesDAO = db?.websitesDAO
+            val websitesDAO = db?.getWebsitesDAO()
             var groupList = websitesDAO?.getGroups()
 
             if (groupList != null && groupList?.isEmpty() == false){
@@ -36,7 +36,7 @@ class FinanceWebsitesModel (application: Application) :AndroidViewModel(applicat
         GlobalScope.launch(Dispatchers.IO) {
             var db = AppRoomDatabase.getDatabase(getApplication<Application>())
             var group = WebsitesDataObject(0,groupName,"","",-1)
-            db?.websitesDAO?.insert(group)
+            db?.getWebsitesDAO()?.insert(group)
             getWebsites()
             }
         }
@@ -45,7 +45,7 @@ class FinanceWebsitesModel (application: Application) :AndroidViewModel(applicat
         GlobalScope.launch(Dispatchers.IO) {
             val db = AppRoomDatabase.getDatabase(getApplication<Application>())
             val item = WebsitesDataObject(0, name, url, description, groupId)
-            db?.websitesDAO?.insert(item)
+            db?.getWebsitesDAO()?.insert(item)
             getWebsites()
         }
     }
@@ -54,7 +54,7 @@ class FinanceWebsitesModel (application: Application) :AndroidViewModel(applicat
     fun delete(id: Int) {
         GlobalScope.launch(Dispatchers.IO) {
             var db = AppRoomDatabase.getDatabase(getApplication<Application>())
-            db?.websitesDAO?.delete(id)
+            db?.getWebsitesDAO()?.delete(id)
             getWebsites()
         }
     }

@@ -63,7 +63,7 @@ class FuelViewModel(application: Application) : AndroidViewModel(application) {
     fun getAllCitiesDetails() {
         GlobalScope.launch(Dispatchers.IO) {
             val database = AppRoomDatabase.getDatabase(getApplication())
-            val petrolDetails = database?.fuelDAO?.getPetrolValues()
+            val petrolDetails = database?.getFuelDAO()?.getPetrolValues()
             if (!petrolDetails.isNullOrEmpty()) {
                 // The cast requires the DAO to return an ArrayList instance; any other List type
                 // throws here.
@@ -75,7 +75,7 @@ class FuelViewModel(application: Application) : AndroidViewModel(application) {
     fun postPetrolValueFromDB(postFilteredList: Boolean = false, litres: Int = 1) {
         GlobalScope.launch(Dispatchers.IO) {
             val database = AppRoomDatabase.getDatabase(getApplication())
-            val petrolDetailsDB = database?.fuelDAO?.getPetrolValues()
+            val petrolDetailsDB = database?.getFuelDAO()?.getPetrolValues()
             // An empty or missing table posts nothing, so observers keep their previous value.
             if (!petrolDetailsDB.isNullOrEmpty()) {
                 petrolListLiveData.postValue(petrolDetailsDB as ArrayList<FuelPetrolDataObject>)
@@ -112,7 +112,7 @@ class FuelViewModel(application: Application) : AndroidViewModel(application) {
     fun postDieselValueFromDB(postFilteredList: Boolean = false, litres: Int = 1) {
         GlobalScope.launch(Dispatchers.IO) {
             val database = AppRoomDatabase.getDatabase(getApplication())
-            val dieselDetailsDB = database?.fuelDAO?.getDieselValues()
+            val dieselDetailsDB = database?.getFuelDAO()?.getDieselValues()
             if (!dieselDetailsDB.isNullOrEmpty()) {
                 dieselListLiveData.postValue(dieselDetailsDB as ArrayList<FuelDieselDataObject>)
                 if (postFilteredList) {
@@ -218,11 +218,11 @@ class FuelViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun updateItem(fuelObject: FuelPetrolDataObject) {
         // If no database is available, the update is silently dropped.
-        AppRoomDatabase.getDatabase(getApplication())?.fuelDAO?.updatePetrol(fuelObject)
+        AppRoomDatabase.getDatabase(getApplication())?.getFuelDAO()?.updatePetrol(fuelObject)
     }
 
     private fun updateItem(fuelObject: FuelDieselDataObject) {
-        AppRoomDatabase.getDatabase(getApplication())?.fuelDAO?.updateDiesel(fuelObject)
+        AppRoomDatabase.getDatabase(getApplication())?.getFuelDAO()?.updateDiesel(fuelObject)
     }
 
 }

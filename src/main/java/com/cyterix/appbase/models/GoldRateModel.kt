@@ -57,7 +57,7 @@ class GoldRateModel(application: Application) : AndroidViewModel(application) {
 
     private fun getGoldValuesFromDB() {
         val db = AppRoomDatabase.getDatabase(getApplication())
-        val list = db?.goldRateDAO()?.allCityRates
+        val list = db?.goldRateDAO()?.getAllCityRates()
         goldRateList = list as java.util.ArrayList<GoldRateDataObject>
     }
 
@@ -87,8 +87,8 @@ class GoldRateModel(application: Application) : AndroidViewModel(application) {
                         var previousValue24ct =
                             StringUtils.extractNumberFromString(yesterdayPrice24Ct) / STORED_AMOUNT_GRAMS
                         // An unchanged price counts as up.
-                        goldRateDataObject.set22CtUp(new10Gram22ct >= previousValue22ct)
-                        goldRateDataObject.set24CtUp(new10Gram24ct >= previousValue24ct)
+                        goldRateDataObject.is22CtUp = new10Gram22ct >= previousValue22ct
+                        goldRateDataObject.is24CtUp = new10Gram24ct >= previousValue24ct
                         // The difference can be negative and is formatted with its sign.
                         goldRateDataObject.displayValue22CTYesterday = getFormattedAmount(valueToConvert, new10Gram22ct - previousValue22ct, gramFactor)
                         goldRateDataObject.displayValue24CTYesterday = getFormattedAmount(valueToConvert, new10Gram24ct - previousValue24ct, gramFactor)

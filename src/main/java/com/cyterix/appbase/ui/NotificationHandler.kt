@@ -91,7 +91,7 @@ class NotificationHandler(private val context: Context, private val payLoadJson:
         }
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         val pendingIntent =
-            PendingIntent.getActivity(context, 0, intent, 0)
+            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
 
         val builder: NotificationCompat.Builder =
             NotificationCompat.Builder(context, notificationChannelID)
@@ -108,7 +108,7 @@ class NotificationHandler(private val context: Context, private val payLoadJson:
                     .setStyle(
                         NotificationCompat.BigPictureStyle()
                             .bigPicture(bmp)
-                            .bigLargeIcon(null)
+                            .bigLargeIcon(null as Bitmap?)
                     )
                 true
             } else {

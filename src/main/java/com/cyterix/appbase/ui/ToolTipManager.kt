@@ -14,7 +14,7 @@ import it.sephiroth.android.library.xtooltip.Tooltip
  *
  */
 object ToolTipManager {
-    fun showToolTip(id: String, anchorView: View, text: String, maxCount: Int = 2, gravity: Tooltip.Gravity = Tooltip.Gravity.TOP, duration: Long = 1200) {
+    fun showToolTip(id: String, anchorView: View, text: String, maxCount: Int = 2, gravity: Tooltip.Gravity? = Tooltip.Gravity.TOP, duration: Long = 1200) {
         val context = anchorView.context
         val c = SharedPrefUtil.getIntValue(context, getKey(id), 0)
 
@@ -35,7 +35,7 @@ object ToolTipManager {
                 .showDuration(duration)
                 .overlay(false)
                 .create()
-            toolTip?.show(anchorView, gravity, true)
+            toolTip?.show(anchorView, gravity ?: Tooltip.Gravity.TOP, true)
 
         }
     }

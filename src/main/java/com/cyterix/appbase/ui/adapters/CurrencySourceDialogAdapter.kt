@@ -57,9 +57,9 @@ class CurrencySourceDialogAdapter(
 
 
     /**
-     * The parameter is nullable in the type, but this adapter always passes the row's item.
+     * This adapter always passes the row's item.
      */
     interface CurrencyChangeListener {
-        fun onCurrencyChange(newCurrency: CurrencyDataObject?)
+        fun onCurrencyChange(newCurrency: CurrencyDataObject)
     }
 }

@@ -75,8 +75,8 @@ class GoldResultAdapter(
 
             holder.tv22PriceChange.text = data.displayValue22CTYesterday
             holder.tv24PriceChange.text = data.displayValue24CTYesterday
-            setPriceChangeStatus(data.is22CtUp(), holder.tv22PriceChange)
-            setPriceChangeStatus(data.is24CtUp(), holder.tv24PriceChange)
+            setPriceChangeStatus(data.is22CtUp, holder.tv22PriceChange)
+            setPriceChangeStatus(data.is24CtUp, holder.tv24PriceChange)
         }
     }
 

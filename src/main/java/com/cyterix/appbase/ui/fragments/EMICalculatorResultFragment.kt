@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 
 import org.joda.time.DateTime
 
-class EMICalculatorResultFragment(val emiResultData: EmiResultData, var loanStartTime: Long = System.currentTimeMillis(), var loanID: Int = 0) : Fragment(R.layout.fr_emi_calculator_result_detail) {
+class EMICalculatorResultFragment(val emiResultData: EmiResultData = EmiResultData(0.0, 0.0, 0.0, 0.0, 0.0, 0.0), var loanStartTime: Long = System.currentTimeMillis(), var loanID: Int = 0) : Fragment(R.layout.fr_emi_calculator_result_detail) {
 
     private var breakUpExpandableAdapter: BreakUpExpandableAdapter? = null
 
@@ -103,9 +103,9 @@ class EMICalculatorResultFragment(val emiResultData: EmiResultData, var loanStar
         }
 
         requireView().findViewById<ImageButton>(R.id.btnSaveLoan).setOnClickListener {
+            requireView().findViewById<ImageButton>(R.id.btnSaveLoan).setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.ic_save_loan_done))
             GlobalScope.launch(Dispatchers.IO) {
-                requireView().findViewById<ImageButton>(R.id.btnSaveLoan).setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.ic_save_loan_done))
-                AppRoomDatabase.getDatabase(context!!)?.emiDAO?.let {
+                AppRoomDatabase.getDatabase(context!!)?.getEmiDAO()?.let {
                     val isUpdated = it.addUpdate(EmiDataObject(loanID, emiResultData.amountPrincipal.toString(), emiResultData.interestPercent.toString(), emiResultData.loanTenure.toString(), loanStartTime.toString()))
                     // A non-positive id means the loan is new. The returned row id is kept so
                     // later saves update that row instead of adding another.
@@ -228,7 +228,7 @@ class EMICalculatorResultFragment(val emiResultData: EmiResultData, var loanStar
                 yearly++
                 Logger.d(TAG, "Year : " + year)
                 yearlyEmiBreakUpData = EmiBreakUpData()
-                yearlyEmiBreakUpData!!.setYear(year!!)
+                yearlyEmiBreakUpData!!.year = year!!
                 breakupDataList.add(yearlyEmiBreakUpData)
                 intExp = 1
             }
@@ -245,11 +245,11 @@ class EMICalculatorResultFragment(val emiResultData: EmiResultData, var loanStar
             principal -= principalTotalPaid
             Logger.d(TAG, "        " + monthName + " Principal : " + principalTotalPaid + " Inerest :" + interestTotalPaidMonthly + " Outstanding : " + principal)
 
-            monthlyEmiBreakUpData.setInterest(interestTotalPaidMonthly)
-            monthlyEmiBreakUpData.setPrincipal(principalTotalPaid)
-            monthlyEmiBreakUpData.setTotal(interestTotalPaidMonthly + principalTotalPaid)
-            monthlyEmiBreakUpData.setMonth(monthName)
-            monthlyEmiBreakUpData.setBalance(principal)
+            monthlyEmiBreakUpData.interest = interestTotalPaidMonthly
+            monthlyEmiBreakUpData.principal = principalTotalPaid
+            monthlyEmiBreakUpData.total = interestTotalPaidMonthly + principalTotalPaid
+            monthlyEmiBreakUpData.month = monthName
+            monthlyEmiBreakUpData.balance = principal
 
             // months are counted up to and including the current month
             if(!isCurrentMonth){
@@ -259,18 +259,18 @@ class EMICalculatorResultFragment(val emiResultData: EmiResultData, var loanStar
             if (yearCalculating == currentYear && monthOfYear == currentMonth) {
                 Logger.d(TAG, "Current year = " + yearCalculating + " month = " + currentMonth)
                 // mark the current date as Current Month
-                monthlyEmiBreakUpData.setCurrentMonth(true)
+                monthlyEmiBreakUpData.isCurrentMonth = true
                 isCurrentMonth = true
 
             }
 
             yearlyEmiBreakUpData!!.monthsDetails.add(monthlyEmiBreakUpData)
 
-            yearlyEmiBreakUpData.setPrincipal(yearlyEmiBreakUpData.principal + principalTotalPaid)
-            yearlyEmiBreakUpData.setInterest(yearlyEmiBreakUpData.interest + interestTotalPaidMonthly)
+            yearlyEmiBreakUpData.principal = yearlyEmiBreakUpData.principal + principalTotalPaid
+            yearlyEmiBreakUpData.interest = yearlyEmiBreakUpData.interest + interestTotalPaidMonthly
             // The yearly total adds the full EMI rather than the monthly sum, so it matches what
             // was paid.
-            yearlyEmiBreakUpData.setTotal(yearlyEmiBreakUpData.total + emiResultData.monthlyEmi)
+            yearlyEmiBreakUpData.total = yearlyEmiBreakUpData.total + emiResultData.monthlyEmi
 
             currentMonthPosition++
             if (currentMonthPosition > 12) {
@@ -280,7 +280,7 @@ class EMICalculatorResultFragment(val emiResultData: EmiResultData, var loanStar
             // A year's balance is recorded only when it closes at December, and a negative
             // remainder is shown as 0.
             if( intExp == 0){
-                yearlyEmiBreakUpData!!.setBalance(if(principal <= 0) 0.0 else principal)
+                yearlyEmiBreakUpData!!.balance = if(principal <= 0) 0.0 else principal
             }
 
 

@@ -37,7 +37,7 @@ import org.joda.time.DateTime
  * Fragment to display Fuel price
  */
 class FuelRateFragment(
-    val fuelTypeToShow: String
+    val fuelTypeToShow: String = SELECTED_FUEL_TYPE_PETROL
 ) : AppBaseFragment(R.layout.fr_fuel_price) {
 
     private val TAG = FuelRateFragment::class.java.simpleName
@@ -174,9 +174,9 @@ class FuelRateFragment(
      */
     private fun setFuelTypeText() {
         val strUnitName = if (selectedFuelType == SELECTED_FUEL_TYPE_PETROL) {
-            lifecycleActivity!!.resources.getString(R.string.fuel_label_petrol)
+            activity!!.resources.getString(R.string.fuel_label_petrol)
         } else {
-            lifecycleActivity!!.resources.getString(R.string.fuel_label_diesel)
+            activity!!.resources.getString(R.string.fuel_label_diesel)
         }
         tvSelectedUnit.text = strUnitName
 
@@ -252,7 +252,7 @@ class FuelRateFragment(
     ) {
         if (doShow) {
             // remember the cities stored before filtering
-            val arrCurrentCities = SharedPrefUtil.getGoldCities(context!!)
+            val arrCurrentCities = SharedPrefUtil.getFuelCities(context!!)
             // Cleared first so reopening the filter does not duplicate earlier entries.
             arrPreviouslyStoredCities.clear()
             if (arrCurrentCities != null) {

@@ -99,12 +99,12 @@ class GoldRateFragment : AppBaseFragment(R.layout.fr_gold_calculator) {
                 requireContext().applicationContext as Application
             )
         ).get(GoldRateModel::class.java)
-        goldRateModel.getGoldListLiveData().observe(viewLifecycleOwner) {
+        goldRateModel.goldListLiveData.observe(viewLifecycleOwner) {
             GlobalScope.launch(Dispatchers.Main) {
                 displayResultList(it)
             }
         }
-        goldRateModel.getCityLiveData().observe(viewLifecycleOwner) {
+        goldRateModel.cityLiveData.observe(viewLifecycleOwner) {
             GlobalScope.launch(Dispatchers.Main) {
                 displayCityList(it)
             }
@@ -305,13 +305,13 @@ class GoldRateFragment : AppBaseFragment(R.layout.fr_gold_calculator) {
             loadUrl(URL_ALL)
             webViewClient = MWebViewClient(false)
             // The name "JSInterface" must match window.JSInterface in the injected scripts.
-            addJavascriptInterface(JavaScriptInterface(lifecycleActivity!!), "JSInterface")
+            addJavascriptInterface(JavaScriptInterface(activity!!), "JSInterface")
             initWebView(this)
         }
         requireView().findViewById<WebView>(R.id.wvGoldRateCity).run {
             settings.javaScriptEnabled = true
             webViewClient = MWebViewClient(true)
-            addJavascriptInterface(JavaScriptInterface(lifecycleActivity!!), "JSInterface")
+            addJavascriptInterface(JavaScriptInterface(activity!!), "JSInterface")
             initWebView(this)
         }
     }
@@ -322,7 +322,6 @@ class GoldRateFragment : AppBaseFragment(R.layout.fr_gold_calculator) {
             // Images are not fetched, since only table text is read from the pages.
             settings.blockNetworkImage = true;
             settings.loadsImagesAutomatically = false;
-            settings.blockNetworkLoads = true
         }
     }
 

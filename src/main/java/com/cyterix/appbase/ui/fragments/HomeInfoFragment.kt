@@ -118,7 +118,7 @@ class HomeInfoFragment : Fragment(R.layout.frg_home_info) {
             arrExtras
         )
 
-        val options: ActivityOptionsCompat? = lifecycleActivity?.let {
+        val options: ActivityOptionsCompat? = activity?.let {
             ActivityOptionsCompat.makeSceneTransitionAnimation(
                 it,
                 Pair.create(v, "home_item")
@@ -138,7 +138,7 @@ class HomeInfoFragment : Fragment(R.layout.frg_home_info) {
             ViewModelProvider.AndroidViewModelFactory(context!!.applicationContext as Application)
         ).get(FuelViewModel::class.java)
 
-        fuelViewModel.getPetrolListLiveData()
+        fuelViewModel.petrolListLiveData
             .observe(viewLifecycleOwner, object : Observer<ArrayList<FuelPetrolDataObject>> {
                 // The loop does not break, so every Mumbai entry is displayed in turn and the last
                 // match in the list is the one left on screen. An empty or null list leaves the
@@ -153,7 +153,7 @@ class HomeInfoFragment : Fragment(R.layout.frg_home_info) {
                     }
                 }
             })
-        fuelViewModel.getDieselListLiveData()
+        fuelViewModel.dieselListLiveData
             .observe(viewLifecycleOwner, object : Observer<ArrayList<FuelDieselDataObject>> {
                 override fun onChanged(dieselList: ArrayList<FuelDieselDataObject>?) {
                     if (dieselList != null && dieselList.isNotEmpty()) {
@@ -181,7 +181,7 @@ class HomeInfoFragment : Fragment(R.layout.frg_home_info) {
         /**
          * Registers for updates in currencyConverterData
          */
-        currencyConverterModel.getCurrencyConverterData()
+        currencyConverterModel.currencyConverterData
             .observe(viewLifecycleOwner, object : Observer<ArrayList<CurrencyDataObject>> {
                 // A null list is not handled here and will throw.
                 override fun onChanged(currencyList: ArrayList<CurrencyDataObject>?) {
@@ -194,7 +194,7 @@ class HomeInfoFragment : Fragment(R.layout.frg_home_info) {
         /**
          * Registers for updates in gold city
          */
-        goldRateModel.getCityLiveData()
+        goldRateModel.cityLiveData
             .observe(viewLifecycleOwner, object : Observer<ArrayList<GoldRateDataObject>> {
                 // The first Mumbai entry wins and stops the search. With no Mumbai entry, the
                 // first city in the list is shown. An empty or null list leaves the tile

@@ -71,7 +71,7 @@ class HomeInfoLoaderFragment : Fragment(R.layout.fr_webviews) {
         // Registered before the first loadUrl because an added interface only becomes visible to
         // pages loaded afterwards. The name must match window.JSInterface in the injected scripts.
         requireView().findViewById<WebView>(R.id.wvFuelPrice).addJavascriptInterface(
-            JavaScriptInterface(getLifecycleActivity()!!),
+            JavaScriptInterface(getActivity()!!),
             "JSInterface"
         )
         requireView().findViewById<WebView>(R.id.wvFuelPrice).webViewClient = MFuelWebViewClient()

@@ -76,7 +76,7 @@ class HomeMainFragment : Fragment() {
         intent.putExtra("extra.screen.type", screenType)
         var transitionActivityOptions: ActivityOptionsCompat? = null
 
-        getLifecycleActivity()?.let {
+        getActivity()?.let {
             // "home_item" and "calc_title" must match the transition names in the target activity
             // for the shared-element animation to pair the views.
             transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(
@@ -88,7 +88,7 @@ class HomeMainFragment : Fragment() {
 
         startActivity(intent, transitionActivityOptions!!.toBundle())
 
-        getLifecycleActivity()?.apply {
+        getActivity()?.apply {
             // The ad handler is created once per fragment instance and reused, so its count builds
             // up across launches.
             if (null == fullScreenAd) {

@@ -1,0 +1,67 @@
+// Stand-in for MPAndroidChart's PieDataSet: the slices, their colours (repeated when fewer than
+// the slices) and the gap between slices in dp. Icons are not drawn by the stand-in.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.utils.MPPointF;
+
+import java.util.List;
+
+public class PieDataSet {
+    private final List<PieEntry> entries;
+    private final String label;
+    private List<Integer> colors;
+    private float sliceSpace;
+    private float selectionShift;
+    private MPPointF iconsOffset;
+    private boolean drawIcons;
+
+    public PieDataSet(List<PieEntry> entries, String label) {
+        this.entries = entries;
+        this.label = label;
+    }
+
+    public List<PieEntry> getEntries() {
+        return entries;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public List<Integer> getColors() {
+        return colors;
+    }
+
+    public void setColors(List<Integer> colors) {
+        this.colors = colors;
+    }
+
+    public float getSliceSpace() {
+        return sliceSpace;
+    }
+
+    public void setSliceSpace(float sliceSpace) {
+        this.sliceSpace = sliceSpace;
+    }
+
+    /** Room in dp kept around the pie for a selected slice to move out into. */
+    public float getSelectionShift() {
+        return selectionShift;
+    }
+
+    public void setSelectionShift(float selectionShift) {
+        this.selectionShift = selectionShift;
+    }
+
+    public MPPointF getIconsOffset() {
+        return iconsOffset;
+    }
+
+    public void setIconsOffset(MPPointF iconsOffset) {
+        this.iconsOffset = iconsOffset;
+    }
+
+    public void setDrawIcons(boolean drawIcons) {
+        this.drawIcons = drawIcons;
+    }
+}
