@@ -16,7 +16,7 @@ for aar in "$out"/aars/*.aar; do
   lib=$work/lib/$name
   if [ ! -d "$lib" ]; then
     mkdir -p "$lib" && unzip -qo "$aar" -d "$lib"
-    if [ -f "$lib/classes.jar" ]; then unzip -qo "$lib/classes.jar" -d "$out/classes" -x 'META-INF/MANIFEST.MF'; fi
+    if [ -f "$lib/classes.jar" ]; then unzip -qo "$lib/classes.jar" -d "$out/classes"; fi
   fi
   if [ -d "$lib/res" ] && [ -n "$(ls -A "$lib/res")" ]; then
     [ -f "$work/flat/$name.zip" ] || aapt2 compile --dir "$lib/res" -o "$work/flat/$name.zip"

@@ -1,5 +1,6 @@
 // Stand-in for MPAndroidChart's PieDataSet: the slices, their colours (repeated when fewer than
-// the slices) and the gap between slices in dp. Icons are not drawn by the stand-in.
+// the slices) and the gap between slices in dp. The label would show in the legend, which the
+// stand-in does not draw.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.utils.MPPointF;
@@ -8,24 +9,17 @@ import java.util.List;
 
 public class PieDataSet {
     private final List<PieEntry> entries;
-    private final String label;
     private List<Integer> colors;
     private float sliceSpace;
     private float selectionShift;
     private MPPointF iconsOffset;
-    private boolean drawIcons;
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<PieEntry> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public List<Integer> getColors() {
@@ -61,7 +55,7 @@ public class PieDataSet {
         this.iconsOffset = iconsOffset;
     }
 
+    /** Icons are not drawn by the stand-in, so this changes nothing. */
     public void setDrawIcons(boolean drawIcons) {
-        this.drawIcons = drawIcons;
     }
 }
