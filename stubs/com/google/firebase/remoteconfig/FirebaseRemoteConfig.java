@@ -3,7 +3,7 @@
  * Central): only the members com.cyterix.common.remoteconfig.RemoteConfigFetcher calls.
  * The "server" is a java.util.Properties file (key=value lines) whose path is the system property
  * firebase.remoteconfig.file. Each fetchAndActivate reads it anew, so a changed file publishes
- * new values; without the property there is no server and nothing is fetched.
+ * new values; without the property the server holds no values, and the defaults apply.
  */
 package com.google.firebase.remoteconfig;
 
@@ -42,18 +42,17 @@ public class FirebaseRemoteConfig {
 
 	/**
 	 * Reads the server file and makes its values the active ones. The task's result tells whether
-	 * they changed; a file that can't be read fails the task and keeps the active values.
+	 * they changed; a named file that can't be read fails the task and keeps the active values.
 	 */
 	public synchronized Task<Boolean> fetchAndActivate() {
 		String path = System.getProperty(VALUES_FILE_PROPERTY);
-		if (path == null) {
-			return Tasks.forResult(false);
-		}
 		Properties fetched = new Properties();
-		try (InputStream in = new FileInputStream(path)) {
-			fetched.load(in);
-		} catch (IOException e) {
-			return Tasks.forException(e);
+		if (path != null) {
+			try (InputStream in = new FileInputStream(path)) {
+				fetched.load(in);
+			} catch (IOException e) {
+				return Tasks.forException(e);
+			}
 		}
 		Map<String, String> values = new HashMap<>();
 		for (String key : fetched.stringPropertyNames()) {

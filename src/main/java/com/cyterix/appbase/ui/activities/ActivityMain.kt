@@ -100,8 +100,9 @@ class ActivityMain : AppBaseActivity() {
                 return true
             }
 
+            // Back dismisses the prompt.
             override fun onCloseClicked(): Boolean {
-                return false
+                return true
             }
         }).show()
     }
