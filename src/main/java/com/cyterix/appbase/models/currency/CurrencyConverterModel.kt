@@ -103,9 +103,9 @@ class CurrencyConverterModel(application: Application) : AndroidViewModel(applic
                     val db = AppRoomDatabase.getDatabase(getApplication())
                     db?.currencyDAO()?.updateCurrencyValue(key, finalValue)
                 }
+                SharedPrefUtil.setCurrencyLastRefreshTime(getApplication(), System.currentTimeMillis())
                 parseCurrenciesFromDB()
                 filerByCurrency()
-                SharedPrefUtil.setCurrencyLastRefreshTime(getApplication(), System.currentTimeMillis())
             }
         } catch (ex: Exception) {
             return false

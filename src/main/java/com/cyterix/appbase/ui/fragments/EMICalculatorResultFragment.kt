@@ -295,12 +295,12 @@ class EMICalculatorResultFragment(val emiResultData: EmiResultData = EmiResultDa
         // The save tooltip appears after 1.9 s, and the date tooltip about 2.2 s later, near 4.1
         // s, so they do not overlap.
         requireView().findViewById<ImageButton>(R.id.btnSaveLoan).postDelayed({
-            if(requireView().findViewById<ImageButton>(R.id.btnSaveLoan)!=null){
+            if(view?.findViewById<ImageButton>(R.id.btnSaveLoan)!=null){
                 showSaveTooltip(getString(R.string.emi_tooltip_save_loan),"save_loan",3)
 
                 if(requireView().findViewById<MTextView>(R.id.tvStartDate)!=null){
                     requireView().findViewById<MTextView>(R.id.tvStartDate).postDelayed({
-                        if(requireView().findViewById<MTextView>(R.id.tvStartDate)!=null)
+                        if(view?.findViewById<MTextView>(R.id.tvStartDate)!=null)
                             ToolTipManager.showToolTip("result_date_change", requireView().findViewById<MTextView>(R.id.tvStartDate),
                                     getString(R.string.emi_tooltip_result_change_date),3,null,2500)
                     }, 2200)
