@@ -1,7 +1,8 @@
 package com.cyterix.appbase
 
+import com.cyterix.appbase.CalculatorScreens.idle
+import com.cyterix.appbase.CalculatorScreens.waitFor
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import com.cyterix.appbase.db.SharedPrefUtil
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import retrofit2.Call
 import retrofit2.Response
 import java.util.concurrent.atomic.AtomicInteger
@@ -54,17 +54,6 @@ class CurrencySignTest {
     fun stopServer() {
         server.stop()
         StringsHelper.setCurrencyCharCache(null)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
     }
 
     private fun openGst(): ActivityEmiCalculator {

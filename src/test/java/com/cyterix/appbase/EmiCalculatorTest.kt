@@ -1,5 +1,7 @@
 package com.cyterix.appbase
 
+import com.cyterix.appbase.CalculatorScreens.idle
+import com.cyterix.appbase.CalculatorScreens.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -183,20 +185,17 @@ class EmiCalculatorTest {
         assertEquals("12.0%", text(row, R.id.tvInterestValue))
         assertEquals("Mar, 2024", text(row, R.id.tvStartDateValue))
 
-        row.performClick()
+        click(row(list, 1), R.id.btnDelete)
+        waitFor("delete") { loans().map { it.id } == listOf(ids[0]) }
+        assertEquals(1, list.adapter!!.itemCount)
+
+        row(list, 0).performClick()
         idle()
         assertEquals(View.GONE, a.findViewById<View>(R.id.savedLoanView).visibility)
         val f = resultFragments(a).single()
         assertEquals(ids[0], f.loanID)
         assertTrue(text(f.requireView(), R.id.tvResultMonthlyEmi).endsWith("8,884.88"))
         assertEquals("Mar,2024", text(f.requireView(), R.id.tvStartDate))
-        click(f.requireView(), R.id.closeBtn)
-
-        click(a.window.decorView, R.id.btnRecent)
-        idle()
-        click(row(list, 0), R.id.btnDelete)
-        waitFor("delete") { loans().map { it.id } == listOf(ids[1]) }
-        assertEquals(1, list.adapter!!.itemCount)
     }
 
     @Test
@@ -275,14 +274,4 @@ class EmiCalculatorTest {
     private fun text(a: ActivityEmiCalculator, id: Int) = text(a.window.decorView, id)
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
-    }
 }

@@ -1,6 +1,7 @@
 package com.cyterix.appbase
 
-import android.os.Looper
+import com.cyterix.appbase.CalculatorScreens.idle
+import com.cyterix.appbase.CalculatorScreens.waitFor
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -53,17 +54,6 @@ class HomeTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     private fun start(): ActivityMain {
         home = Robolectric.buildActivity(ActivityMain::class.java).setup().get()

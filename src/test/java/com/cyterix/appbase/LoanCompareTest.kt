@@ -1,8 +1,8 @@
 package com.cyterix.appbase
 
+import com.cyterix.appbase.CalculatorScreens.idle
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.cyterix.appbase.ui.activities.ActivityEmiCalculator
@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 7, job 7: loan compare. */
@@ -97,5 +96,4 @@ class LoanCompareTest {
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }
