@@ -4,27 +4,29 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import com.cyterix.appbase.ui.NotificationHandler
+import com.cyterix.appbase.ui.PushMessagingService
 import com.cyterix.appbase.ui.activities.ActivityFeedback
 import com.cyterix.appbase.ui.activities.ActivityMain
-import org.json.JSONObject
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 19: NotificationHandler posts the payload's notification, opening its action's target. */
+/** Job 19: a push message's payload is posted by NotificationHandler, opening its action's target. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationTest {
     private val app = RuntimeEnvironment.getApplication()
     private val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-    /** Shows the payload and hands back the notifications posted, clearing them. */
+    /** Delivers the payload as a push message and hands back the notifications posted, clearing them. */
     private fun show(payload: String): List<Notification> {
-        NotificationHandler(app, JSONObject(payload)).showNotification()
+        Robolectric.buildService(PushMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(mapOf("payload" to payload)))
         return shadowOf(manager).allNotifications.also { manager.cancelAll() }
     }
 
