@@ -3,6 +3,7 @@ package com.cyterix.appbase
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -49,7 +50,7 @@ class AppStart {
             println("screenshot: ${file.absolutePath}")
 
             val all = texts.joinToString("\n")
-            for (label in listOf("EMI", "SIP", "GST", "Loan", "Currency", "Gold")) {
+            for (label in listOf("EMI", "SIP", "GST", "Loan", "Currency", "Gold", "Petrol", "Diesel", "US Dollar", "Finance")) {
                 assertTrue("missing tile $label", all.contains(label, ignoreCase = true))
             }
         } finally {
@@ -58,7 +59,7 @@ class AppStart {
     }
 
     private fun collectTexts(view: View, texts: MutableList<String>) {
-        if (!view.isShown) return
+        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
         if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString().replace('\n', ' '))
         if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), texts)
     }
