@@ -2,6 +2,7 @@ package com.cyterix.ads
 
 import android.app.Activity
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
@@ -53,6 +54,14 @@ class FullScreenAdHandler(
         }
         // With no loaded ad this does nothing, and the counter is not reset.
         mInterstitialAd?.let { interstitialAd ->
+            // A shown ad is used up: once it is closed, the next one may load and show.
+            interstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                override fun onAdDismissedFullScreenContent() {
+                    mInterstitialAd = null
+                    adShowing = false
+                    loadingAd = false
+                }
+            })
             interstitialAd.show(activity)
             adShowing = true
             if (resetCounterAfterShowing) {
@@ -100,10 +109,12 @@ class FullScreenAdHandler(
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 Logger.d(TAG, loadAdError.message)
                 mInterstitialAd = null
+                loadingAd = false
             }
         }
         Logger.d(TAG, "Loading ad")
-        // Set before the request so repeated increaseCount calls do not start parallel loads.
+        // Set before the request so repeated increaseCount calls do not start parallel loads, nor
+        // replace a loaded ad; cleared when the load fails or the shown ad is closed.
         loadingAd = true
         InterstitialAd.load(
             activity.applicationContext,

@@ -19,7 +19,7 @@ class FinanceWebsitesModel (application: Application) :AndroidViewModel(applicat
             val websitesDAO = db?.getWebsitesDAO()
             var groupList = websitesDAO?.getGroups()
 
-            if (groupList != null && groupList?.isEmpty() == false){
+            if (groupList != null){
                 for (group in groupList){
                     group.children = websitesDAO!!.getChildren(group.site_id)
                 }

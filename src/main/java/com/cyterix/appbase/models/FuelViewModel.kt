@@ -42,20 +42,18 @@ class FuelViewModel(application: Application) : AndroidViewModel(application) {
 
     fun updatePetrolPrice(jsonValues: String, litres: Int = 1) {
         GlobalScope.launch(Dispatchers.IO) {
-            updateDB(jsonValues, true)
-            // updateDB catches JSON errors itself, so this timestamp is recorded even when parsing
-            // stopped partway.
-            SharedPrefUtil.setFuelPetrolLastRefreshed(getApplication())
-            // With the defaults, only the unfiltered petrol list is posted; the filtered list is
-            // left unchanged.
-            postPetrolValueFromDB()
+            // The timestamp is recorded only when every entry was written.
+            if (updateDB(jsonValues, true))
+                SharedPrefUtil.setFuelPetrolLastRefreshed(getApplication())
+            // Both petrol lists are posted, the filtered one priced for the litres.
+            postPetrolValueFromDB(true, litres)
         }
     }
 
     fun updateDieselPrice(jsonValues: String) {
         GlobalScope.launch(Dispatchers.IO) {
-            updateDB(jsonValues, false)
-            SharedPrefUtil.setFuelDieselLastRefreshed(getApplication())
+            if (updateDB(jsonValues, false))
+                SharedPrefUtil.setFuelDieselLastRefreshed(getApplication())
             postDieselValueFromDB()
         }
     }
@@ -181,7 +179,10 @@ class FuelViewModel(application: Application) : AndroidViewModel(application) {
         return indianFormat.format(dblValue)
     }
 
-    private fun updateDB(jsonValues: String, isPetrol: Boolean) {
+    /**
+     * True when every entry was written.
+     */
+    private fun updateDB(jsonValues: String, isPetrol: Boolean): Boolean {
         try {
             val jsonArrayResponse = JSONArray(jsonValues)
             // Each element is read as text and parsed again as an object. A missing key throws,
@@ -211,9 +212,11 @@ class FuelViewModel(application: Application) : AndroidViewModel(application) {
             }
             // Reached only when every entry parsed without error.
             SharedPrefUtil.setFuelLastRefreshed(getApplication())
+            return true
         } catch (e: JSONException) {
             e.printStackTrace()
         }
+        return false
     }
 
     private fun updateItem(fuelObject: FuelPetrolDataObject) {

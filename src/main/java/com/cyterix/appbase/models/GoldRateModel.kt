@@ -8,10 +8,12 @@ import com.google.gson.reflect.TypeToken
 import com.cyterix.appbase.db.AppRoomDatabase
 import com.cyterix.appbase.db.GoldRateDataObject
 import com.cyterix.appbase.db.SharedPrefUtil
+import com.cyterix.common.logging.Logger
 import com.cyterix.common.utils.StringUtils
 import java.text.NumberFormat
 import java.util.Currency
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -22,6 +24,8 @@ class GoldRateModel(application: Application) : AndroidViewModel(application) {
     private val STORED_AMOUNT_GRAMS: Int = 10
 
     val goldListLiveData: MutableLiveData<ArrayList<GoldRateDataObject>> = MutableLiveData()
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val inputDispatcher = Dispatchers.IO.limitedParallelism(1)
     private var goldRateList: java.util.ArrayList<GoldRateDataObject>? = null
 
     /* get current gold rates from local db and send update for ui to consume */
@@ -71,10 +75,10 @@ class GoldRateModel(application: Application) : AndroidViewModel(application) {
         cityList?.forEach { city ->
             for (goldRateDataObject in allCityRates) {
                 if (goldRateDataObject.city.equals(city, ignoreCase = true)) {
-                    // Integer division truncates, e.g. 52345 / 10 gives a per-gram rate of 5234.
-                    var new10Gram22ct = StringUtils.extractNumberFromString(goldRateDataObject.carrot22!!) / STORED_AMOUNT_GRAMS
+                    // The per-gram rate keeps its fraction, e.g. 52345 / 10 gives 5234.5.
+                    var new10Gram22ct = StringUtils.extractNumberFromString(goldRateDataObject.carrot22!!) / STORED_AMOUNT_GRAMS.toDouble()
                     goldRateDataObject.displayValue22CT = getFormattedAmount(valueToConvert, new10Gram22ct, gramFactor)
-                    var new10Gram24ct = StringUtils.extractNumberFromString(goldRateDataObject.carrot24!!) / STORED_AMOUNT_GRAMS
+                    var new10Gram24ct = StringUtils.extractNumberFromString(goldRateDataObject.carrot24!!) / STORED_AMOUNT_GRAMS.toDouble()
                     goldRateDataObject.displayValue24CT = getFormattedAmount(valueToConvert, new10Gram24ct, gramFactor)
 
                     var yesterdayPrice22Ct = goldRateDataObject.price22Yesterday
@@ -83,9 +87,9 @@ class GoldRateModel(application: Application) : AndroidViewModel(application) {
                     // otherwise earlier values remain.
                     if(!yesterdayPrice22Ct.isNullOrEmpty() && !yesterdayPrice24Ct.isNullOrEmpty()) {
                         var previousValue22ct =
-                            StringUtils.extractNumberFromString(yesterdayPrice22Ct) / STORED_AMOUNT_GRAMS
+                            StringUtils.extractNumberFromString(yesterdayPrice22Ct) / STORED_AMOUNT_GRAMS.toDouble()
                         var previousValue24ct =
-                            StringUtils.extractNumberFromString(yesterdayPrice24Ct) / STORED_AMOUNT_GRAMS
+                            StringUtils.extractNumberFromString(yesterdayPrice24Ct) / STORED_AMOUNT_GRAMS.toDouble()
                         // An unchanged price counts as up.
                         goldRateDataObject.is22CtUp = new10Gram22ct >= previousValue22ct
                         goldRateDataObject.is24CtUp = new10Gram24ct >= previousValue24ct
@@ -102,20 +106,21 @@ class GoldRateModel(application: Application) : AndroidViewModel(application) {
         return goldList
     }
 
-    private fun getFormattedAmount(valueToConvert: Double, gram10Value: Int, gramFactor: Float): String {
+    private fun getFormattedAmount(valueToConvert: Double, gram10Value: Double, gramFactor: Float): String {
         // For example, 5234 per gram with gramFactor 8.0 and valueToConvert 1.0 gives 41872, shown
         // with no fraction digits.
-        var value = (gram10Value * gramFactor).toDouble()
+        var value = gram10Value * gramFactor
         return formatDisplayAmount(value * valueToConvert, "INR")
     }
 
     /**
      * Reuses the cached list without reading the database; does nothing until a list has been
-     * loaded.
+     * loaded. Changes are converted one at a time, in order, on copies of the cached rows, so a
+     * list already posted is never changed under its reader.
      */
     fun onInputValueChange(valueToConvert: Double, gramFactor: Float) {
-        GlobalScope.launch(Dispatchers.IO) {
-            var goldList = goldRateList
+        GlobalScope.launch(inputDispatcher) {
+            var goldList = goldRateList?.map { GoldRateDataObject(it.city, it.carrot22, it.carrot24, it.price22Yesterday, it.price24Yesterday) }
             if(!goldList.isNullOrEmpty()){
                 var updatedList = convertGoldValues(valueToConvert, gramFactor, goldList)
                 goldListLiveData.postValue(updatedList)
@@ -147,6 +152,7 @@ class GoldRateModel(application: Application) : AndroidViewModel(application) {
                 db?.goldRateDAO()?.updatePriceChange(city, yesterday22ct!!, yesterday24ct!!, today22ct!!, today24ct!!)
                 postValueFromDB(valueToConvert, gramFactor)
             }catch (e: Exception) {
+                Logger.e("GoldRateModel", e.message)
             }
         }
     }
@@ -155,9 +161,6 @@ class GoldRateModel(application: Application) : AndroidViewModel(application) {
     fun refresh(updatedJsonString: String, valueToConvert: Double, gramFactor: Float, postCityLiveData: Boolean = false) {
         // Runs on the caller's thread. Cities updated before a failing entry stay updated.
         try {
-            // The refresh time is stored before parsing, so a failed parse still counts as a
-            // refresh.
-            SharedPrefUtil.setGoldBaseInfoLastRefreshed(getApplication())
             val type = object : TypeToken<List<HashMap<String, String>>>() {}.type
             var dataList = Gson().fromJson<List<HashMap<String, String>>>(updatedJsonString, type)
             val db = AppRoomDatabase.getDatabase(getApplication())
@@ -169,9 +172,12 @@ class GoldRateModel(application: Application) : AndroidViewModel(application) {
                     val carrot24 = dataHashMap["c_24"]
                     db?.goldRateDAO()?.updateCurrencyValue(cityName!!, carrot22!!, carrot24!!)
                 }
+                // Stored only once every city is written, so a failed refresh is not shown as fresh.
+                SharedPrefUtil.setGoldBaseInfoLastRefreshed(getApplication())
                 postValueFromDB(valueToConvert, gramFactor, postCityLiveData)
             }
         }catch (e : Exception){
+            Logger.e("GoldRateModel", e.message)
         }
     }
 }

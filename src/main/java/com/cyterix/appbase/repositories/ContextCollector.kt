@@ -9,6 +9,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.cyterix.common.logging.Logger
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 object ContextCollector {
@@ -45,7 +46,7 @@ object ContextCollector {
     fun getTime() : String {
         // The pattern has no zone field. The "Z" suffix is correct only because the formatter is
         // set to UTC on the next line.
-        val tf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
+        val tf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US)
         tf.timeZone = TimeZone.getTimeZone("UTC")
         return tf.format(Date(System.currentTimeMillis())) + "Z"
     }
@@ -58,7 +59,7 @@ object ContextCollector {
         FirebaseMessaging.getInstance().token.addOnCompleteListener(object : OnCompleteListener<String?> {
             override fun onComplete(task: Task<String?>) {
                 if (!task.isSuccessful) {
-                    Logger.e(TAG, "Fetching FCM registration token failed $task.exception")
+                    Logger.e(TAG, "Fetching FCM registration token failed ${task.exception}")
                     return
                 }
                 Logger.d(TAG, "Push token received")

@@ -80,7 +80,7 @@ class NotificationHandler(private val context: Context, private val payLoadJson:
             val startClass = getActivityFromName(actionTarget)
             val targetClass = startClass ?: ActivityMain::class.java
             intent = Intent(context, targetClass)
-        } else {
+        } else if (actionTarget.isNotEmpty()) {
             try {
                 intent = Intent(Intent.ACTION_VIEW, Uri.parse(actionTarget))
             } catch (e: Exception) {

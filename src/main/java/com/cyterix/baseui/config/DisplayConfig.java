@@ -55,7 +55,8 @@ public class DisplayConfig {
 	
 	private void init(Context context)
 	{
-		mContext = context;
+		// The application's context: an Activity would be kept past its end, with its old metrics.
+		mContext = context.getApplicationContext();
 		Resources resources = context.getResources();
 		DisplayMetrics displayMetrics = resources.getDisplayMetrics();
 		int displayHeight	= displayMetrics.heightPixels;

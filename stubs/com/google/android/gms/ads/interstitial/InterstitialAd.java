@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' InterstitialAd, with no ad network: a load completes on the main
 // thread with a placeholder, and show() opens a plain full-screen page marked "Ad" that a tap
-// closes.
+// closes, telling the FullScreenContentCallback.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -13,9 +13,16 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 public final class InterstitialAd {
+    private FullScreenContentCallback fullScreenContentCallback;
+
     private InterstitialAd() {
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        fullScreenContentCallback = callback;
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
@@ -32,6 +39,11 @@ public final class InterstitialAd {
         page.setTextColor(Color.WHITE);
         page.setBackgroundColor(Color.DKGRAY);
         page.setOnClickListener(v -> dialog.dismiss());
+        dialog.setOnDismissListener(d -> {
+            if (fullScreenContentCallback != null) {
+                fullScreenContentCallback.onAdDismissedFullScreenContent();
+            }
+        });
         dialog.setContentView(page);
         dialog.show();
     }

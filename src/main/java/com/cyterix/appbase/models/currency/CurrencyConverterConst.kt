@@ -3,7 +3,7 @@ package com.cyterix.appbase.models.currency
 object CurrencyConverterConst {
 
     object PROVIDER_FIXER {
-        const val BASE_URL = "http://data.fixer.io/api/"
+        const val BASE_URL = "https://data.fixer.io/api/"
         var REQ_KEY_ACCESS_KEY = "access_key"
             private set
         const val PATH_LATEST = "latest"

@@ -106,8 +106,11 @@ class CurrencyConverterModel(application: Application) : AndroidViewModel(applic
                 SharedPrefUtil.setCurrencyLastRefreshTime(getApplication(), System.currentTimeMillis())
                 parseCurrenciesFromDB()
                 filerByCurrency()
+            } else {
+                return false
             }
         } catch (ex: Exception) {
+            Logger.e("CurrencyConverterModel", ex.message)
             return false
         }
 

@@ -28,10 +28,13 @@ class ActivityEmiCalculator : AppBaseActivity() {
         supportActionBar?.hide();
         setStatusBarColor(getColorFromRes(R.color.home_activity_title_bar))
 
-        // Without a screen type no fragment is added, leaving the container empty.
+        // Without a screen type no fragment is added, leaving the container empty. A re-created
+        // activity gets its calculator back from the fragment manager.
         val screenType = intent.getStringExtra("extra.screen.type")
         val arrExtras = intent.getStringArrayListExtra("extra.screen.extras")
-        if (screenType != null) {
+        if (savedInstanceState != null) {
+            fragmentContent = supportFragmentManager.findFragmentByTag("calculator") as AppBaseFragment?
+        } else if (screenType != null) {
             startScreen(screenType, arrExtras)
         }
     }

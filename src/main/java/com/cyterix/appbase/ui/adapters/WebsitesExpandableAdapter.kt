@@ -26,8 +26,8 @@ class WebsitesExpandableAdapter(
     val financeWebsitesModel: FinanceWebsitesModel
 ) : BaseExpandableListAdapter() {
     /** Get the child */
-    override fun getChild(groupPos: Int, childPos: Int): List<WebsitesDataObject>? {
-        return listWebsites[groupPos].children
+    override fun getChild(groupPos: Int, childPos: Int): WebsitesDataObject? {
+        return listWebsites[groupPos].children?.get(childPos)
     }
 
     /**

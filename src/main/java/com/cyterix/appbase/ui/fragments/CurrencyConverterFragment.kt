@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -41,7 +42,6 @@ import com.squareup.picasso.Picasso
 import java.util.ArrayList
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 import org.joda.time.DateTime
@@ -141,8 +141,9 @@ class CurrencyConverterFragment : AppBaseFragment(R.layout.fr_currency_converter
         currencyConverterModel.currencyConverterData.observe(viewLifecycleOwner, object : Observer<ArrayList<CurrencyDataObject>> {
             override fun onChanged(currencyData: ArrayList<CurrencyDataObject>) {
                 Logger.d(TAG, "Size ${currencyData.size}")
-                // Rendering is posted to the main dispatcher instead of running inside onChanged.
-                GlobalScope.launch(Dispatchers.Main) {
+                // Rendering is posted to the main dispatcher instead of running inside onChanged,
+                // and dropped if the view is destroyed first.
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     displayList(currencyData)
                 }
             }
@@ -151,7 +152,7 @@ class CurrencyConverterFragment : AppBaseFragment(R.layout.fr_currency_converter
 
         currencyConverterModel.currencyConverterFilteredList.observe(viewLifecycleOwner, object : Observer<ArrayList<CurrencyDataObject>> {
             override fun onChanged(currencyData: ArrayList<CurrencyDataObject>) {
-                GlobalScope.launch(Dispatchers.Main) {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     displayFilteredList(currencyData)
                 }
             }

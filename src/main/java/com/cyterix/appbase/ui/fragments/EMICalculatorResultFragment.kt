@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 
 import com.github.mikephil.charting.charts.PieChart
 import com.google.android.gms.ads.AdView
@@ -35,7 +36,7 @@ import kotlinx.coroutines.launch
 
 import org.joda.time.DateTime
 
-class EMICalculatorResultFragment(val emiResultData: EmiResultData = EmiResultData(0.0, 0.0, 0.0, 0.0, 0.0, 0.0), var loanStartTime: Long = System.currentTimeMillis(), var loanID: Int = 0) : Fragment(R.layout.fr_emi_calculator_result_detail) {
+class EMICalculatorResultFragment(var emiResultData: EmiResultData = EmiResultData(0.0, 0.0, 0.0, 0.0, 0.0, 0.0), var loanStartTime: Long = System.currentTimeMillis(), var loanID: Int = 0) : Fragment(R.layout.fr_emi_calculator_result_detail) {
 
     private var breakUpExpandableAdapter: BreakUpExpandableAdapter? = null
 
@@ -50,7 +51,19 @@ class EMICalculatorResultFragment(val emiResultData: EmiResultData = EmiResultDa
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A re-created fragment is built with empty values; the loan shown comes back here.
+        savedInstanceState?.getDoubleArray("emi.result")?.let {
+            emiResultData = EmiResultData(it[0], it[1], it[2], it[3], it[4], it[5])
+            loanStartTime = savedInstanceState.getLong("emi.start")
+            loanID = savedInstanceState.getInt("emi.loan.id")
+        }
+    }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putDoubleArray("emi.result", with(emiResultData) { doubleArrayOf(amountPrincipal, interestPercent, loanTenure, monthlyEmi, totalAmount, amountInterest) })
+        outState.putLong("emi.start", loanStartTime)
+        outState.putInt("emi.loan.id", loanID)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -104,8 +117,12 @@ class EMICalculatorResultFragment(val emiResultData: EmiResultData = EmiResultDa
 
         requireView().findViewById<ImageButton>(R.id.btnSaveLoan).setOnClickListener {
             requireView().findViewById<ImageButton>(R.id.btnSaveLoan).setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.ic_save_loan_done))
+            // The write outlives the screen, so it takes the application's context; the animation
+            // belongs to this view and is dropped with it.
+            val appContext = requireContext().applicationContext
+            val viewScope = viewLifecycleOwner.lifecycleScope
             GlobalScope.launch(Dispatchers.IO) {
-                AppRoomDatabase.getDatabase(context!!)?.getEmiDAO()?.let {
+                AppRoomDatabase.getDatabase(appContext)?.getEmiDAO()?.let {
                     val isUpdated = it.addUpdate(EmiDataObject(loanID, emiResultData.amountPrincipal.toString(), emiResultData.interestPercent.toString(), emiResultData.loanTenure.toString(), loanStartTime.toString()))
                     // A non-positive id means the loan is new. The returned row id is kept so
                     // later saves update that row instead of adding another.
@@ -116,7 +133,7 @@ class EMICalculatorResultFragment(val emiResultData: EmiResultData = EmiResultDa
                 }
 
                 // The animation touches a view, so it is posted to the main thread.
-                GlobalScope.launch(Dispatchers.Main) {
+                viewScope.launch(Dispatchers.Main) {
                     animateSaveBtn()
                 }
             }
@@ -130,7 +147,8 @@ class EMICalculatorResultFragment(val emiResultData: EmiResultData = EmiResultDa
         // The button shrinks to 0 in 200 ms, then grows back in another 200 ms, about 400 ms in
         // total.
         requireView().findViewById<ImageButton>(R.id.btnSaveLoan).animate().scaleY(0f).scaleX(0f).setDuration(200).withEndAction {
-            requireView().findViewById<ImageButton>(R.id.btnSaveLoan).animate().scaleY(1F).scaleX(1F).setDuration(200).start()
+            // The screen may have closed while the button shrank.
+            (view ?: return@withEndAction).findViewById<ImageButton>(R.id.btnSaveLoan).animate().scaleY(1F).scaleX(1F).setDuration(200).start()
         }.start()
     }
 
@@ -251,8 +269,9 @@ class EMICalculatorResultFragment(val emiResultData: EmiResultData = EmiResultDa
             monthlyEmiBreakUpData.month = monthName
             monthlyEmiBreakUpData.balance = principal
 
-            // months are counted up to and including the current month
-            if(!isCurrentMonth){
+            // months are counted up to and including the current month, so a loan that starts
+            // later has none
+            if(!isCurrentMonth && yearCalculating * 12 + monthOfYear <= currentYear * 12 + currentMonth){
                 totalMonth++
             }
 

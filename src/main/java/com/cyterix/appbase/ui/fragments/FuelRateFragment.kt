@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.cyterix.appbase.R
@@ -69,6 +70,13 @@ class FuelRateFragment(
     private var unitAdapter: SimpleDialogAdapter? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A re-created fragment is built with the default type; the one shown comes back here.
+        savedInstanceState?.getString("selected.fuel.type")?.let { selectedFuelType = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("selected.fuel.type", selectedFuelType)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -90,13 +98,13 @@ class FuelRateFragment(
         // Both city LiveData sources feed the same displayCityList, so whichever emits first fills
         // the filter.
         fuelViewModel.petrolListLiveData.observe(viewLifecycleOwner, Observer { arrList ->
-            GlobalScope.launch(Dispatchers.Main) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 displayCityList(arrList)
             }
         })
 
         fuelViewModel.allCitiesDetailsLiveData.observe(viewLifecycleOwner, Observer { arrList ->
-            GlobalScope.launch(Dispatchers.Main) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 displayCityList(arrList)
             }
         })
@@ -105,13 +113,13 @@ class FuelRateFragment(
         // Petrol and diesel results share one result adapter, so the list shows whichever emitted
         // last.
         fuelViewModel.petrolListFilteredLiveData.observe(viewLifecycleOwner, Observer { arrList ->
-            GlobalScope.launch(Dispatchers.Main) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 displayResultList(arrList)
             }
         })
 
         fuelViewModel.dieselListFilteredLiveData.observe(viewLifecycleOwner, Observer { arrList ->
-            GlobalScope.launch(Dispatchers.Main) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 displayResultList(arrList)
             }
         })

@@ -112,8 +112,8 @@ class GSTCalculatorFragment : AppBaseFragment(R.layout.fr_gst_calculator) {
 
     private fun getResult(initialInput : Double, interestPercent : Double, isAddGst: Boolean) : GSTResultData {
         // Worked example: 1000 at 18 gives GST 180, CGST = SGST = 90, total 1180 when adding.
-        // Removing subtracts the same 180, giving 820.
-        var gstAmount =  interestPercent * initialInput / 100
+        // Removing takes the GST inside an inclusive 1000: 1000 * 18 / 118 = 152.54, giving 847.46.
+        var gstAmount = if (isAddGst) interestPercent * initialInput / 100 else interestPercent * initialInput / (100 + interestPercent)
         // +1 adds the tax and -1 subtracts it; only the total uses this sign.
         var gstCoef = if (isAddGst) 1 else -1
 

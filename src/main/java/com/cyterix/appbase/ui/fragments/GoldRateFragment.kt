@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -100,12 +101,12 @@ class GoldRateFragment : AppBaseFragment(R.layout.fr_gold_calculator) {
             )
         ).get(GoldRateModel::class.java)
         goldRateModel.goldListLiveData.observe(viewLifecycleOwner) {
-            GlobalScope.launch(Dispatchers.Main) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 displayResultList(it)
             }
         }
         goldRateModel.cityLiveData.observe(viewLifecycleOwner) {
-            GlobalScope.launch(Dispatchers.Main) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 displayCityList(it)
             }
         }

@@ -28,8 +28,8 @@ import com.cyterix.baseui.dialog.CustomInputDialog
 import com.cyterix.common.utils.Navigator
 import com.cyterix.common.utils.StringUtils
 
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
@@ -59,6 +59,15 @@ class HomeFinanceFragment : Fragment() {
         return inflater.inflate(R.layout.fr_home_finance, container, false)
     }
 
+    /**
+     * The adapters belong to the lists of this view, so the next view builds its own.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        financeNewsAdapter = null
+        websitesExpandableAdapter = null
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
@@ -81,12 +90,12 @@ class HomeFinanceFragment : Fragment() {
         )
             .get(FinanceWebsitesModel::class.java)
 
-        // Tied to the view lifecycle, so observers are dropped when the view is destroyed and
-        // re-added on the next init.
+        // Tied to the view lifecycle, so observers, and the work they post, are dropped when the
+        // view is destroyed and re-added on the next init.
         financeModel.financeNewsDataLiveData.observe(
             viewLifecycleOwner,
             Observer<java.util.ArrayList<FinanceNewsData>> {
-                GlobalScope.launch(Dispatchers.Main) {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     displayNewsList(it)
                 }
             })
@@ -94,7 +103,7 @@ class HomeFinanceFragment : Fragment() {
         financeWebsitesModel.websiteListLiveData.observe(
             viewLifecycleOwner,
             Observer<ArrayList<WebsitesDataObject>> {
-                GlobalScope.launch(Dispatchers.Main) {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     displayWebsiteList(it)
                 }
             })
@@ -210,7 +219,7 @@ class HomeFinanceFragment : Fragment() {
                 // Returning true marks the child click as handled.
                 setOnChildClickListener { _, _, groupPosition, childPosition, _ ->
 
-                    val website = websitesExpandableAdapter!!.getChild(groupPosition, childPosition)?.get(childPosition)
+                    val website = websitesExpandableAdapter!!.getChild(groupPosition, childPosition)
                     if (website != null) {
                         Navigator.launchBrowserIntent(context, website.url!!)
                     }
@@ -230,7 +239,7 @@ class HomeFinanceFragment : Fragment() {
                         val child: Int = ExpandableListView.getPackedPositionChild(id)
 
 
-                        val website = websitesExpandableAdapter!!.getChild(group, child)?.get(child)
+                        val website = websitesExpandableAdapter!!.getChild(group, child)
                         if (website != null) {
                             StringUtils.copyToClipBoard(context!!, website.url, "Copied")
                             Toast.makeText(context!!, "URL Copied", Toast.LENGTH_SHORT).show()

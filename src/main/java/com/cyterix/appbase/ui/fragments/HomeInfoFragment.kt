@@ -10,6 +10,7 @@ import androidx.core.util.Pair
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.cyterix.appbase.R
 import com.cyterix.appbase.db.CurrencyDataObject
 import com.cyterix.appbase.db.FuelDieselDataObject
@@ -25,7 +26,6 @@ import com.cyterix.appbase.utils.StringsHelper
 import com.cyterix.baseui.customviews.MTextView
 import kotlinx.android.synthetic.main.frg_home_info.*
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class HomeInfoFragment : Fragment(R.layout.frg_home_info) {
@@ -239,7 +239,7 @@ class HomeInfoFragment : Fragment(R.layout.frg_home_info) {
      * Displays gold rates
      */
     private fun displayGoldRate(goldRateDataObject: GoldRateDataObject) {
-        GlobalScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             var stringRsID: Int = R.string.home_info_gold
             val timestamp: Long = System.currentTimeMillis()
             // If more time than DISPLAY_ADJUSTMENT_WINDOW has passed since the last refresh, the
@@ -268,7 +268,7 @@ class HomeInfoFragment : Fragment(R.layout.frg_home_info) {
      * Displays petrol rates
      */
     private fun displayPetrol(fuelPetrolDataObject: FuelPetrolDataObject) {
-        GlobalScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             var stringRsID: Int = R.string.home_info_petrol
             val timestamp: Long = System.currentTimeMillis()
             if (timestamp - SharedPrefUtil.getFuelPetrolLastRefreshed(context!!) > HomeInfoLoaderFragment.DISPLAY_ADJUSTMENT_WINDOW) {
@@ -293,7 +293,7 @@ class HomeInfoFragment : Fragment(R.layout.frg_home_info) {
      * Displays diesel rates
      */
     private fun displayDiesel(fuelDieselDataObject: FuelDieselDataObject) {
-        GlobalScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             var stringRsID: Int = R.string.home_info_diesel
             val timestamp: Long = System.currentTimeMillis()
             if (timestamp - SharedPrefUtil.getFuelDieselLastRefreshed(context!!) > HomeInfoLoaderFragment.DISPLAY_ADJUSTMENT_WINDOW) {

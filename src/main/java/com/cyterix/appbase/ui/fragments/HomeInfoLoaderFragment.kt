@@ -8,12 +8,12 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.cyterix.appbase.R
 import com.cyterix.appbase.models.FuelViewModel
 import com.cyterix.appbase.models.GoldRateModel
 import com.cyterix.common.logging.Logger
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
@@ -146,14 +146,14 @@ class HomeInfoLoaderFragment : Fragment(R.layout.fr_webviews) {
     }
 
     private fun loadAllCityGOLDURL() {
-        if (null == requireView().findViewById<WebView>(R.id.wvFuelPrice)) return
+        if (null == view?.findViewById<WebView>(R.id.wvFuelPrice)) return
 
         // Must run on Main because this is reached from the JavaScript bridge thread and WebView
-        // is main-thread only.
-        GlobalScope.launch(Dispatchers.Main) {
+        // is main-thread only. Tied to this fragment, and the view may be gone by the time it runs.
+        lifecycleScope.launch(Dispatchers.Main) {
             isCityGoldInfoLoading = true
             jsToLoad = GoldRateFragment.jsAllCity
-            requireView().findViewById<WebView>(R.id.wvFuelPrice).loadUrl(GoldRateFragment.URL_ALL)
+            view?.findViewById<WebView>(R.id.wvFuelPrice)?.loadUrl(GoldRateFragment.URL_ALL)
         }
     }
 
@@ -182,9 +182,9 @@ class HomeInfoLoaderFragment : Fragment(R.layout.fr_webviews) {
     }
 
     private fun loadDieselURL() {
-        if (null == requireView().findViewById<WebView>(R.id.wvFuelPrice)) return
+        if (null == view?.findViewById<WebView>(R.id.wvFuelPrice)) return
 
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             val jsStr = "var tableRows = document.getElementsByClassName(\"gold_silver_table\")[0]" +
                     ".getElementsByTagName(\"tbody\")[0].getElementsByTagName(\"tr\");" +
                     "var petrolObj = [];" +
@@ -199,7 +199,7 @@ class HomeInfoLoaderFragment : Fragment(R.layout.fr_webviews) {
                     "window.JSInterface.onDieselPrice(JSON.stringify(petrolObj));"
             jsToLoad = jsStr
 
-            requireView().findViewById<WebView>(R.id.wvFuelPrice).loadUrl(URL_DIESEL)
+            view?.findViewById<WebView>(R.id.wvFuelPrice)?.loadUrl(URL_DIESEL)
         }
     }
 
