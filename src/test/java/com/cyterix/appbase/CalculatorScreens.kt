@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Opens the calculator screens as the home screen does, and drives them as a user would. */
 object CalculatorScreens {
@@ -23,7 +24,7 @@ object CalculatorScreens {
     /** ActivityEmiCalculator started with the home screen's extras, on a fresh copy of the shipped DB. */
     fun open(screenType: String, extras: ArrayList<String>? = null): ActivityEmiCalculator {
         // Room's instance and the sign cache are process-wide; each test starts from a clean app.
-        AppRoomDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        freshDatabase()
         StringsHelper.setCurrencyCharCache(null)
         // A tall screen shows every row of the lists; the platform creates Picasso's provider at start.
         RuntimeEnvironment.setQualifiers("+h1200dp")
@@ -31,12 +32,27 @@ object CalculatorScreens {
         val intent = Intent(RuntimeEnvironment.getApplication(), ActivityEmiCalculator::class.java)
             .putExtra("extra.screen.type", screenType)
         if (extras != null) intent.putStringArrayListExtra("extra.screen.extras", extras)
-        val activity = Robolectric.buildActivity(ActivityEmiCalculator::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(ActivityEmiCalculator::class.java, intent).setup()
         idle()
-        return activity
+        return controller.get()
     }
 
+    /** The last screen opened, to re-create it as a rotation does. */
+    lateinit var controller: ActivityController<ActivityEmiCalculator>
+
+    /** Drops Room's process-wide instance, so the next use opens this test's copy of the shipped DB. */
+    fun freshDatabase() = AppRoomDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** What reached the uncaught-exception handler, on any thread, while the block ran: a crash on a device. */
+    fun crashes(block: () -> Unit): List<Throwable> {
+        val caught = java.util.Collections.synchronizedList(ArrayList<Throwable>())
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> caught.add(e) }
+        try { block() } finally { Thread.setDefaultUncaughtExceptionHandler(before) }
+        return caught
+    }
 
     /** Idles the main looper until the condition holds, for up to five seconds. */
     fun waitFor(what: String, condition: () -> Boolean) {

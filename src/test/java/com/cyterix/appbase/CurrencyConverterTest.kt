@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewModelProvider
+import com.cyterix.appbase.CalculatorScreens.crashes
 import com.cyterix.appbase.CalculatorScreens.idle
 import com.cyterix.appbase.CalculatorScreens.number
 import com.cyterix.appbase.CalculatorScreens.open
@@ -14,11 +16,13 @@ import com.cyterix.appbase.CalculatorScreens.tapRow
 import com.cyterix.appbase.CalculatorScreens.text
 import com.cyterix.appbase.CalculatorScreens.waitFor
 import com.cyterix.appbase.db.SharedPrefUtil
+import com.cyterix.appbase.models.currency.CurrencyConverterModel
 import localapi.LocalApiServer
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,6 +106,20 @@ class CurrencyConverterTest {
         assertEquals(labelFor(refreshed), screen.refreshedLabel())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tvLastRefreshed).visibility)
         assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.refreshProgress).visibility)
+        assertTrue(requestedUrls.any { it.startsWith("https://data.fixer.io/api/latest?access_key=") })
+    }
+
+    @Test
+    fun aListPostedJustBeforeTheScreenClosesIsDropped() {
+        SharedPrefUtil.setCurrencyLastRefreshTime(context, System.currentTimeMillis())
+        val screen = open("currency_converter")
+        waitFor("the list") { screen.results().size == 3 }
+        val model = ViewModelProvider(screen).get(CurrencyConverterModel::class.java)
+        assertEquals(emptyList<Throwable>(), crashes {
+            model.currencyConverterData.value = model.currencyConverterData.value
+            screen.supportFragmentManager.run { beginTransaction().remove(findFragmentByTag("calculator")!!).commitNow() }
+            idle()
+        })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cyterix.appbase
 
+import com.cyterix.appbase.CalculatorScreens.crashes
 import com.cyterix.appbase.CalculatorScreens.idle
 import com.cyterix.appbase.CalculatorScreens.waitFor
 import android.content.Intent
@@ -14,6 +15,7 @@ import com.cyterix.appbase.data.EmiBreakUpData
 import com.cyterix.appbase.db.AppRoomDatabase
 import com.cyterix.appbase.db.EmiDataObject
 import com.cyterix.appbase.ui.activities.ActivityEmiCalculator
+import com.cyterix.appbase.ui.fragments.EMICalculatorFragment
 import com.cyterix.appbase.ui.fragments.EMICalculatorResultFragment
 import com.cyterix.baseui.customviews.MEditText
 import com.github.mikephil.charting.charts.PieChart
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Calendar
@@ -132,6 +135,35 @@ class EmiCalculatorTest {
         val months = breakUp(f).flatMap { it.monthsDetails }
         assertEquals(listOf(2), months.indices.filter { months[it].isCurrentMonth })
         assertEquals("3/12", text(f.requireView(), R.id.tvEMIRunning))
+
+        val later = DateTime().plusMonths(2)
+        pickDate(f, later.year, later.monthOfYear - 1, 1)
+        assertEquals("0/12", text(f.requireView(), R.id.tvEMIRunning))
+    }
+
+    @Test
+    fun savingAndClosingAtOnceStoresTheLoanWithoutACrash() {
+        val a = launch()
+        calculate(a, "100000", "12", "12")
+        val f = openFullScreen(a)
+        assertEquals(emptyList<Throwable>(), crashes {
+            f.requireView().findViewById<View>(R.id.btnSaveLoan).performClick()
+            f.requireView().findViewById<View>(R.id.closeBtn).performClick()
+            waitFor("the save") { loans().size == 1 }
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        })
+    }
+
+    @Test
+    fun aRecreatedScreenKeepsOneCalculatorAndTheOpenDetail() {
+        val controller = start()
+        calculate(controller.get(), "100000", "12", "12")
+        openFullScreen(controller.get())
+        val a = controller.recreate().get()
+        idle()
+        assertEquals(1, a.supportFragmentManager.fragments.filterIsInstance<EMICalculatorFragment>().size)
+        assertTrue(text(resultFragments(a).single().requireView(), R.id.tvResultMonthlyEmi).endsWith("8,884.88"))
     }
 
     @Test
@@ -215,11 +247,13 @@ class EmiCalculatorTest {
     }
 
     // The way HomeMainFragment.startScreen starts a calculator.
-    private fun launch(): ActivityEmiCalculator {
+    private fun launch(): ActivityEmiCalculator = start().get()
+
+    private fun start(): ActivityController<ActivityEmiCalculator> {
         val intent = Intent(app, ActivityEmiCalculator::class.java).putExtra("extra.screen.type", "emi_calculator")
-        val a = Robolectric.buildActivity(ActivityEmiCalculator::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(ActivityEmiCalculator::class.java, intent).setup()
         idle()
-        return a
+        return controller
     }
 
     private fun calculate(a: ActivityEmiCalculator, principal: String, interest: String, tenure: String) {

@@ -4,9 +4,12 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.widget.ExpandableListView
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.cyterix.appbase.models.FinanceModel
 import com.cyterix.appbase.ui.activities.ActivityMain
 import com.cyterix.appbase.ui.fragments.HomeFinanceFragment
 import org.junit.Assert.assertEquals
@@ -71,6 +74,29 @@ class FinanceNewsTest {
             val intent = shadowOf(activity).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, intent.action)
             assertEquals("https://news.example.com/economy/rbi-repo-rate", intent.dataString)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aViewMadeAgainShowsBothListsAndNewsPostedToTheOldOneIsDropped() {
+        val server = startLocalServer(app)
+        try {
+            val (activity, list) = openNews()
+            FinanceTab.waitUntil("headlines") { list.childCount > 0 }
+            val fragment = activity.supportFragmentManager.fragments.filterIsInstance<HomeFinanceFragment>().single()
+            val news = ViewModelProvider(activity).get(FinanceModel::class.java).financeNewsDataLiveData
+            val manager = activity.supportFragmentManager
+            assertEquals(emptyList<Throwable>(), CalculatorScreens.crashes {
+                news.value = news.value
+                manager.beginTransaction().detach(fragment).commitNow()
+                FinanceTab.idle()
+            })
+            manager.beginTransaction().attach(fragment).commitNow()
+            val view = fragment.requireView()
+            FinanceTab.waitUntil("the websites") { view.findViewById<ExpandableListView>(R.id.listWebsites).expandableListAdapter?.groupCount == 3 }
+            assertEquals(6, view.findViewById<RecyclerView>(R.id.recyclerFinanceNews).adapter?.itemCount)
         } finally {
             server.stop()
         }

@@ -38,6 +38,7 @@ class FinanceWebsitesTest {
 
     @Before
     fun openWebsites() {
+        CalculatorScreens.freshDatabase()
         server = startLocalServer(app)
         FinanceTab.open().let { activity = it.first; root = it.second }
         list = root.findViewById(R.id.listWebsites)
@@ -130,6 +131,15 @@ class FinanceWebsitesTest {
         delete("Brokers", R.id.btnGroupDelete, 1)
         FinanceTab.waitUntil("the group's removal") { row("Brokers") == null }
         assertEquals(shipped, groupNames())
+    }
+
+    @Test
+    fun deletingEveryGroupEmptiesTheList() {
+        for (group in shipped) {
+            delete(group, R.id.btnGroupDelete, 1)
+            FinanceTab.waitUntil("$group's removal") { row(group) == null }
+        }
+        assertEquals(emptyList<String>(), groupNames())
     }
 
     @Test

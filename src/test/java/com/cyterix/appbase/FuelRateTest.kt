@@ -58,6 +58,14 @@ class FuelRateTest {
     }
 
     @Test
+    fun aRecreatedScreenKeepsTheFuelTypeItShowed() {
+        open("fuel_rate", arrayListOf("diesel"))
+        val screen = CalculatorScreens.controller.recreate().get()
+        waitFor("diesel prices") { screen.prices()["Chennai"] == listOf("93.26", "93.26", "0.00") }
+        assertEquals(screen.getString(R.string.fuel_label_diesel), screen.fuelType())
+    }
+
+    @Test
     fun addingAndRemovingACityWithPetrolByDefault() {
         val screen = open("fuel_rate")
         waitFor("petrol prices") { screen.prices().size == 4 }

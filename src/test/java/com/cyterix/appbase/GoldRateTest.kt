@@ -6,6 +6,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cyterix.appbase.CalculatorScreens.idle
 import com.cyterix.appbase.CalculatorScreens.number
@@ -15,8 +16,10 @@ import com.cyterix.appbase.CalculatorScreens.tapRow
 import com.cyterix.appbase.CalculatorScreens.text
 import com.cyterix.appbase.CalculatorScreens.waitFor
 import com.cyterix.appbase.db.SharedPrefUtil
+import com.cyterix.appbase.models.GoldRateModel
 import com.cyterix.appbase.ui.fragments.GoldRateFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,6 +61,7 @@ class GoldRateTest {
         val screen = open("gold_rate")
         waitFor("the saved cities") { screen.prices().keys == setOf("Chennai", "Mumbai", "Delhi", "Bangalore") }
         assertEquals(listOf("4454", "5", "4859", "5"), screen.prices()["Chennai"])
+        val shown = ViewModelProvider(screen).get(GoldRateModel::class.java).goldListLiveData.value!!
 
         screen.tap(R.id.unitTypeContainer)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.unitTypeDialog).visibility)
@@ -74,6 +78,8 @@ class GoldRateTest {
         // An unchanged price counts as up.
         assertEquals(listOf("74080", "0", "80800", "0"), screen.prices()["Delhi"])
         assertEquals(listOf(true, true), screen.marks("Delhi"))
+        // The list shown first is left as it was.
+        assertEquals("4454", number(shown.single { it.city == "Chennai" }.displayValue22CT))
     }
 
     @Test
@@ -104,6 +110,7 @@ class GoldRateTest {
         waitFor("the saved cities") { screen.prices().size == 4 }
         val page = screen.findViewById<WebView>(R.id.wvGoldRate)
         assertEquals(GoldRateFragment.URL_ALL, shadowOf(page).lastLoadedUrl)
+        assertFalse(page.settings.blockNetworkLoads)
         val bridge = shadowOf(page).getJavascriptInterface("JSInterface") as GoldRateFragment.JavaScriptInterface
 
         bridgeCall { bridge.onCityGoldValuesReceived("""[{"city":"Chennai","c_22":"₹ 45,000","c_24":"₹ 49,000"},""" +

@@ -39,9 +39,11 @@ class GstTest {
         assertEquals("@9.0%", screen.text(R.id.tvResultSGSTRate))
         assertEquals("1,180", screen.text(R.id.tvResultTotalValue))
 
+        // Removing takes out the GST an inclusive 1000 holds: 1000 * 18 / 118.
         screen.press(R.id.btnRemoveGST)
-        assertEquals("180", screen.text(R.id.tvResultGSTValue))
-        assertEquals("820", screen.text(R.id.tvResultTotalValue))
+        assertEquals("152.54", screen.text(R.id.tvResultGSTValue))
+        assertEquals("76.27", screen.text(R.id.tvResultCGSTRateValue))
+        assertEquals("847.46", screen.text(R.id.tvResultTotalValue))
     }
 
     @Test

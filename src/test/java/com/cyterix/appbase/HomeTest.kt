@@ -1,5 +1,6 @@
 package com.cyterix.appbase
 
+import com.cyterix.appbase.CalculatorScreens.crashes
 import com.cyterix.appbase.CalculatorScreens.idle
 import com.cyterix.appbase.CalculatorScreens.waitFor
 import android.view.View
@@ -165,6 +166,29 @@ class HomeTest {
         assertTrue(ad.isShowing)
         assertEquals("Ad", (ad.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString())
         assertEquals(0, AdManager.getAdCounter(app, "full_screen_ad"))
+
+        // Once closed, the next ad loads and shows after as many launches.
+        ad.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
+        idle()
+        assertFalse(ad.isShowing)
+        repeat(7) { gridTile(2).performClick(); idle() }
+        val next = ShadowDialog.getLatestDialog()
+        assertTrue(next !== ad && next.isShowing)
+    }
+
+    @Test
+    fun bridgeCallsAfterTheHomeScreenClosedDoNoHarm() {
+        val controller = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        home = controller.get()
+        idle()
+        val js = shadowOf(loaderWebView()).getJavascriptInterface("JSInterface") as HomeInfoLoaderFragment.JavaScriptInterface
+        controller.destroy()
+        assertEquals(emptyList<Throwable>(), crashes {
+            thread { js.onPetrolPrice(fuelRows("Mumbai", "₹ 111.11", "₹ 110.00")) }.join()
+            thread { js.onDieselPrice(fuelRows("Mumbai", "₹ 99.99", "₹ 98.00")) }.join()
+            idle()
+        })
+        waitFor("the prices still stored") { petrol("Mumbai") == "₹ 111.11" && diesel("Mumbai") == "₹ 99.99" }
     }
 
     @Test

@@ -45,6 +45,8 @@ class NotificationTest {
     fun unknownActivityFallsBackToHomeUrlIsViewedEmptyPayloadPostsNothing() {
         val unknown = show("""{"title":"T","msg":"M","action":"activity:com.cyterix.appbase.NoSuchActivity"}""").single()
         assertEquals(ActivityMain::class.java.name, target(unknown).component!!.className)
+        val noAction = show("""{"title":"T","msg":"M"}""").single()
+        assertEquals(ActivityMain::class.java.name, target(noAction).component!!.className)
 
         val url = show("""{"title":"T","msg":"M","action":"https://example.com/news"}""").single()
         assertEquals(Intent.ACTION_VIEW, target(url).action)
