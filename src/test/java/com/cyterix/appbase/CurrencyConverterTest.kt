@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.lifecycle.ViewModelProvider
 import com.cyterix.appbase.CalculatorScreens.crashes
 import com.cyterix.appbase.CalculatorScreens.idle
 import com.cyterix.appbase.CalculatorScreens.number
@@ -16,7 +15,7 @@ import com.cyterix.appbase.CalculatorScreens.tapRow
 import com.cyterix.appbase.CalculatorScreens.text
 import com.cyterix.appbase.CalculatorScreens.waitFor
 import com.cyterix.appbase.db.SharedPrefUtil
-import com.cyterix.appbase.models.currency.CurrencyConverterModel
+import com.cyterix.appbase.ui.fragments.CurrencyConverterFragment
 import localapi.LocalApiServer
 import org.joda.time.DateTime
 import org.junit.After
@@ -114,10 +113,12 @@ class CurrencyConverterTest {
         SharedPrefUtil.setCurrencyLastRefreshTime(context, System.currentTimeMillis())
         val screen = open("currency_converter")
         waitFor("the list") { screen.results().size == 3 }
-        val model = ViewModelProvider(screen).get(CurrencyConverterModel::class.java)
+        val manager = screen.supportFragmentManager
+        // A new screen is handed the list at once, and is gone before it can show it.
         assertEquals(emptyList<Throwable>(), crashes {
-            model.currencyConverterData.value = model.currencyConverterData.value
-            screen.supportFragmentManager.run { beginTransaction().remove(findFragmentByTag("calculator")!!).commitNow() }
+            val again = CurrencyConverterFragment()
+            manager.beginTransaction().replace(R.id.fragmentContainer, again, "calculator").commitNow()
+            manager.beginTransaction().remove(again).commitNow()
             idle()
         })
     }
