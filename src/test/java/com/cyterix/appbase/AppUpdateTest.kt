@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 18: the update prompt on the home screen when remote config publishes a version above the
+ * The update prompt on the home screen when remote config publishes a version above the
  * manifest's versionCode (1).
  */
 @RunWith(RobolectricTestRunner::class)

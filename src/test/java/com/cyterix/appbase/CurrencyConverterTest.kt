@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 10: the currency converter, against the stand-in rates server. */
+/** The currency converter, against the stand-in rates server. */
 @RunWith(RobolectricTestRunner::class)
 class CurrencyConverterTest {
     private val context = RuntimeEnvironment.getApplication()

@@ -25,7 +25,7 @@ import retrofit2.Call
 import retrofit2.Response
 import java.util.concurrent.atomic.AtomicInteger
 
-/** Job 17: the currency sign from the country of the location server, cached in the preferences. */
+/** The currency sign from the country of the location server, cached in the preferences. */
 @RunWith(RobolectricTestRunner::class)
 class CurrencySignTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Calendar
 
-/** Issue 7, jobs 4 (EMI calculator), 5 (EMI result detail) and 6 (saved loans). */
+/** The EMI calculator, its result detail and the saved loans. */
 @RunWith(RobolectricTestRunner::class)
 class EmiCalculatorTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -62,42 +62,42 @@ class EmiCalculatorTest {
 
     @Test
     fun calculatesTheEmiWithItsChart() {
-        val a = launch()
-        calculate(a, "100000", "12", "12")
-        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.emiResultContainer).visibility)
-        assertTrue(text(a, R.id.tvEmiMonthly).endsWith("8,884.88"))
-        assertTrue(text(a, R.id.tvEmiInterest).endsWith("6,618.55"))
-        assertTrue(text(a, R.id.tvEmiTotal).endsWith("106,618.55"))
-        assertTrue(text(a, R.id.tvEmiLegendPrincipal).startsWith("Principal: "))
-        val slices = a.findViewById<PieChart>(R.id.emiResultChart).data.dataSet.entries
+        val screen = launch()
+        calculate(screen, "100000", "12", "12")
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.emiResultContainer).visibility)
+        assertTrue(text(screen, R.id.tvEmiMonthly).endsWith("8,884.88"))
+        assertTrue(text(screen, R.id.tvEmiInterest).endsWith("6,618.55"))
+        assertTrue(text(screen, R.id.tvEmiTotal).endsWith("106,618.55"))
+        assertTrue(text(screen, R.id.tvEmiLegendPrincipal).startsWith("Principal: "))
+        val slices = screen.findViewById<PieChart>(R.id.emiResultChart).data.dataSet.entries
         assertEquals(6618.55f, slices[0].value, 0.01f)
         assertEquals(100000f, slices[1].value, 0.01f)
     }
 
     @Test
     fun emptyOrZeroFieldGivesTheInvalidInputMessage() {
-        val a = launch()
+        val screen = launch()
         for (fields in listOf(listOf("", "12", "12"), listOf("100000", "0", "12"), listOf("100000", "12", "0"))) {
             ShadowToast.reset()
-            calculate(a, fields[0], fields[1], fields[2])
+            calculate(screen, fields[0], fields[1], fields[2])
             assertEquals(fields.toString(), app.getString(R.string.emi_invalid_input), ShadowToast.getTextOfLatestToast())
         }
-        assertEquals(View.GONE, a.findViewById<View>(R.id.emiResultContainer).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.emiResultContainer).visibility)
     }
 
     @Test
     fun resultDetailRestartsAtThePickedMonthAndSavesThenUpdatesTheLoan() {
-        val a = launch()
-        calculate(a, "100000", "12", "12")
-        val f = openFullScreen(a)
-        assertTrue(text(f.requireView(), R.id.tvResultMonthlyEmi).endsWith("8,884.88"))
-        assertEquals("@12.0%", text(f.requireView(), R.id.tvInterestDisplay))
-        assertEquals("12(months)", text(f.requireView(), R.id.tvDurationDisplay))
+        val screen = launch()
+        calculate(screen, "100000", "12", "12")
+        val detail = openFullScreen(screen)
+        assertTrue(text(detail.requireView(), R.id.tvResultMonthlyEmi).endsWith("8,884.88"))
+        assertEquals("@12.0%", text(detail.requireView(), R.id.tvInterestDisplay))
+        assertEquals("12(months)", text(detail.requireView(), R.id.tvDurationDisplay))
 
-        val dateTip = newPopup { pickDate(f, 2024, Calendar.MARCH, 15) }
+        val dateTip = newPopup { pickDate(detail, 2024, Calendar.MARCH, 15) }
         assertEquals(app.getString(R.string.emi_tooltip_save_loan_date_change), dateTip)
-        assertEquals("Mar,2024", text(f.requireView(), R.id.tvStartDate))
-        val years = breakUp(f)
+        assertEquals("Mar,2024", text(detail.requireView(), R.id.tvStartDate))
+        val years = breakUp(detail)
         assertEquals(listOf("2024", "2025"), years.map { it.year })
         assertEquals(listOf(10, 2), years.map { it.monthsDetails.size })
         val first = years[0].monthsDetails[0]
@@ -109,46 +109,46 @@ class EmiCalculatorTest {
         assertEquals(10 * 8884.8789, years[0].total, 0.01)
         assertEquals("Feb", years[1].monthsDetails[1].month)
         assertEquals(0.0, years[1].monthsDetails[1].balance, 0.005)
-        assertEquals("12/12", text(f.requireView(), R.id.tvEMIRunning))
+        assertEquals("12/12", text(detail.requireView(), R.id.tvEMIRunning))
 
-        click(f.requireView(), R.id.btnSaveLoan)
+        click(detail.requireView(), R.id.btnSaveLoan)
         assertEquals(app.getString(R.string.saved), ShadowToast.getTextOfLatestToast())
-        waitFor("first save") { f.loanID > 0 }
+        waitFor("first save") { detail.loanID > 0 }
         val saved = loans().single()
-        assertEquals(f.loanID, saved.id)
+        assertEquals(detail.loanID, saved.id)
         assertEquals(listOf("100000.0", "12.0", "12.0"), listOf(saved.amountPrincipal, saved.interestPercent, saved.loanTenure))
         assertEquals(2024 to 3, DateTime(saved.startDate!!.toLong()).let { it.year to it.monthOfYear })
 
-        pickDate(f, 2025, Calendar.JANUARY, 10)
-        click(f.requireView(), R.id.btnSaveLoan)
+        pickDate(detail, 2025, Calendar.JANUARY, 10)
+        click(detail.requireView(), R.id.btnSaveLoan)
         waitFor("second save") { DateTime(loans().single().startDate!!.toLong()).year == 2025 }
-        assertEquals(f.loanID, loans().single().id)
+        assertEquals(detail.loanID, loans().single().id)
     }
 
     @Test
     fun breakUpMarksTheCurrentMonthAndCountsMonthsUpToIt() {
-        val a = launch()
-        calculate(a, "100000", "12", "12")
-        val f = openFullScreen(a)
+        val screen = launch()
+        calculate(screen, "100000", "12", "12")
+        val detail = openFullScreen(screen)
         val start = DateTime().minusMonths(2)
-        pickDate(f, start.year, start.monthOfYear - 1, 1)
-        val months = breakUp(f).flatMap { it.monthsDetails }
+        pickDate(detail, start.year, start.monthOfYear - 1, 1)
+        val months = breakUp(detail).flatMap { it.monthsDetails }
         assertEquals(listOf(2), months.indices.filter { months[it].isCurrentMonth })
-        assertEquals("3/12", text(f.requireView(), R.id.tvEMIRunning))
+        assertEquals("3/12", text(detail.requireView(), R.id.tvEMIRunning))
 
         val later = DateTime().plusMonths(2)
-        pickDate(f, later.year, later.monthOfYear - 1, 1)
-        assertEquals("0/12", text(f.requireView(), R.id.tvEMIRunning))
+        pickDate(detail, later.year, later.monthOfYear - 1, 1)
+        assertEquals("0/12", text(detail.requireView(), R.id.tvEMIRunning))
     }
 
     @Test
     fun savingAndClosingAtOnceStoresTheLoanWithoutACrash() {
-        val a = launch()
-        calculate(a, "100000", "12", "12")
-        val f = openFullScreen(a)
+        val screen = launch()
+        calculate(screen, "100000", "12", "12")
+        val detail = openFullScreen(screen)
         assertEquals(emptyList<Throwable>(), crashes {
-            f.requireView().findViewById<View>(R.id.btnSaveLoan).performClick()
-            f.requireView().findViewById<View>(R.id.closeBtn).performClick()
+            detail.requireView().findViewById<View>(R.id.btnSaveLoan).performClick()
+            detail.requireView().findViewById<View>(R.id.closeBtn).performClick()
             waitFor("the save") { loans().size == 1 }
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -160,24 +160,24 @@ class EmiCalculatorTest {
         val controller = start()
         calculate(controller.get(), "100000", "12", "12")
         openFullScreen(controller.get())
-        val a = controller.recreate().get()
+        val screen = controller.recreate().get()
         idle()
-        assertEquals(1, a.supportFragmentManager.fragments.filterIsInstance<EMICalculatorFragment>().size)
-        assertTrue(text(resultFragments(a).single().requireView(), R.id.tvResultMonthlyEmi).endsWith("8,884.88"))
+        assertEquals(1, screen.supportFragmentManager.fragments.filterIsInstance<EMICalculatorFragment>().size)
+        assertTrue(text(resultFragments(screen).single().requireView(), R.id.tvResultMonthlyEmi).endsWith("8,884.88"))
     }
 
     @Test
     fun bannerAndTooltipsKeepToTheirLimits() {
-        val a = launch()
-        calculate(a, "100000", "12", "12")
+        val screen = launch()
+        calculate(screen, "100000", "12", "12")
         val banners = ArrayList<Int>()
         val tips = ArrayList<String?>()
         for (open in 1..6) {
-            val f = openFullScreen(a)
-            if (f.requireView().findViewById<AdView>(R.id.adView).childCount > 0) banners.add(open)
+            val detail = openFullScreen(screen)
+            if (detail.requireView().findViewById<AdView>(R.id.adView).childCount > 0) banners.add(open)
             tips.add(newPopup { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900)) })
             tips.add(newPopup { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300)) })
-            click(f.requireView(), R.id.closeBtn)
+            click(detail.requireView(), R.id.closeBtn)
         }
         assertEquals(listOf(3, 4, 5), banners)
         val save = app.getString(R.string.emi_tooltip_save_loan)
@@ -187,16 +187,16 @@ class EmiCalculatorTest {
 
     @Test
     fun closingTheDetailBeforeItsTooltipsAreDueLeavesTheCalculator() {
-        val a = launch()
-        calculate(a, "100000", "12", "12")
-        click(openFullScreen(a).requireView(), R.id.closeBtn)
+        val screen = launch()
+        calculate(screen, "100000", "12", "12")
+        click(openFullScreen(screen).requireView(), R.id.closeBtn)
         assertNull(newPopup { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)) })
-        val f = openFullScreen(a)
+        val detail = openFullScreen(screen)
         assertEquals(app.getString(R.string.emi_tooltip_save_loan), newPopup { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900)) })
-        click(f.requireView(), R.id.closeBtn)
+        click(detail.requireView(), R.id.closeBtn)
         assertNull(newPopup { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)) })
-        assertTrue(resultFragments(a).isEmpty())
-        assertTrue(text(a, R.id.tvEmiMonthly).endsWith("8,884.88"))
+        assertTrue(resultFragments(screen).isEmpty())
+        assertTrue(text(screen, R.id.tvEmiMonthly).endsWith("8,884.88"))
     }
 
     @Test
@@ -207,11 +207,11 @@ class EmiCalculatorTest {
             dao.addUpdate(EmiDataObject(0, "50000.0", "10.0", "24.0", march2024))
         }
         val ids = loans().map { it.id }
-        val a = launch()
-        val list = a.findViewById<RecyclerView>(R.id.recyclerSavedLoans)
-        click(a.window.decorView, R.id.btnRecent)
+        val screen = launch()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerSavedLoans)
+        click(screen.window.decorView, R.id.btnRecent)
         waitFor("list") { list.adapter?.itemCount == 2 }
-        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.savedLoanView).visibility)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.savedLoanView).visibility)
         val row = row(list, 0)
         assertTrue(text(row, R.id.tvPrincipalValue).endsWith("100,000"))
         assertEquals("12.0%", text(row, R.id.tvInterestValue))
@@ -223,27 +223,27 @@ class EmiCalculatorTest {
 
         row(list, 0).performClick()
         idle()
-        assertEquals(View.GONE, a.findViewById<View>(R.id.savedLoanView).visibility)
-        val f = resultFragments(a).single()
-        assertEquals(ids[0], f.loanID)
-        assertTrue(text(f.requireView(), R.id.tvResultMonthlyEmi).endsWith("8,884.88"))
-        assertEquals("Mar,2024", text(f.requireView(), R.id.tvStartDate))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.savedLoanView).visibility)
+        val detail = resultFragments(screen).single()
+        assertEquals(ids[0], detail.loanID)
+        assertTrue(text(detail.requireView(), R.id.tvResultMonthlyEmi).endsWith("8,884.88"))
+        assertEquals("Mar,2024", text(detail.requireView(), R.id.tvStartDate))
     }
 
     @Test
     fun savedLoansListShowsItsEmptyTextAndBackOnlyHidesIt() {
-        val a = launch()
-        val savedLoans = a.findViewById<View>(R.id.savedLoanView)
-        click(a.window.decorView, R.id.btnRecent)
-        waitFor("empty text") { a.findViewById<View>(R.id.tvSavedLoansEmpty).visibility == View.VISIBLE }
-        a.onBackPressed()
+        val screen = launch()
+        val savedLoans = screen.findViewById<View>(R.id.savedLoanView)
+        click(screen.window.decorView, R.id.btnRecent)
+        waitFor("empty text") { screen.findViewById<View>(R.id.tvSavedLoansEmpty).visibility == View.VISIBLE }
+        screen.onBackPressed()
         idle()
         assertEquals(View.GONE, savedLoans.visibility)
-        assertFalse(a.isFinishing)
-        a.onBackPressed()
+        assertFalse(screen.isFinishing)
+        screen.onBackPressed()
         idle()
         assertEquals(View.GONE, savedLoans.visibility)
-        assertTrue(a.isFinishing)
+        assertTrue(screen.isFinishing)
     }
 
     // The way HomeMainFragment.startScreen starts a calculator.
@@ -256,31 +256,31 @@ class EmiCalculatorTest {
         return controller
     }
 
-    private fun calculate(a: ActivityEmiCalculator, principal: String, interest: String, tenure: String) {
-        a.findViewById<MEditText>(R.id.etEmiPrincipal).setText(principal)
-        a.findViewById<MEditText>(R.id.etEmiInterest).setText(interest)
-        a.findViewById<MEditText>(R.id.etEmiTenure).setText(tenure)
-        click(a.window.decorView, R.id.btnCalculateEmi)
+    private fun calculate(screen: ActivityEmiCalculator, principal: String, interest: String, tenure: String) {
+        screen.findViewById<MEditText>(R.id.etEmiPrincipal).setText(principal)
+        screen.findViewById<MEditText>(R.id.etEmiInterest).setText(interest)
+        screen.findViewById<MEditText>(R.id.etEmiTenure).setText(tenure)
+        click(screen.window.decorView, R.id.btnCalculateEmi)
     }
 
-    private fun openFullScreen(a: ActivityEmiCalculator): EMICalculatorResultFragment {
-        click(a.window.decorView, R.id.btnEmiFullScreen)
-        return resultFragments(a).single()
+    private fun openFullScreen(screen: ActivityEmiCalculator): EMICalculatorResultFragment {
+        click(screen.window.decorView, R.id.btnEmiFullScreen)
+        return resultFragments(screen).single()
     }
 
-    private fun resultFragments(a: FragmentActivity) =
-        a.supportFragmentManager.fragments.filterIsInstance<EMICalculatorResultFragment>()
+    private fun resultFragments(screen: FragmentActivity) =
+        screen.supportFragmentManager.fragments.filterIsInstance<EMICalculatorResultFragment>()
 
     /** Taps the start date, then a day and OK in the date picker. */
-    private fun pickDate(f: EMICalculatorResultFragment, year: Int, month: Int, day: Int) {
-        click(f.requireView(), R.id.startDateContainer)
-        val picker = f.parentFragmentManager.findFragmentByTag("Datepickerdialog") as DatePickerDialog
+    private fun pickDate(detail: EMICalculatorResultFragment, year: Int, month: Int, day: Int) {
+        click(detail.requireView(), R.id.startDateContainer)
+        val picker = detail.parentFragmentManager.findFragmentByTag("Datepickerdialog") as DatePickerDialog
         picker.onDayOfMonthSelected(year, month, day)
         click(picker.requireView(), com.wdullaer.materialdatetimepicker.R.id.mdtp_ok)
     }
 
-    private fun breakUp(f: EMICalculatorResultFragment): List<EmiBreakUpData> {
-        val adapter = f.requireView().findViewById<ExpandableListView>(R.id.lvBreakUpList).expandableListAdapter
+    private fun breakUp(detail: EMICalculatorResultFragment): List<EmiBreakUpData> {
+        val adapter = detail.requireView().findViewById<ExpandableListView>(R.id.lvBreakUpList).expandableListAdapter
         return (0 until adapter.groupCount).map { adapter.getGroup(it) as EmiBreakUpData }
     }
 
@@ -305,7 +305,7 @@ class EmiCalculatorTest {
         idle()
     }
 
-    private fun text(a: ActivityEmiCalculator, id: Int) = text(a.window.decorView, id)
+    private fun text(screen: ActivityEmiCalculator, id: Int) = text(screen.window.decorView, id)
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
 }

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 12: fuel prices of the saved cities. */
+/** Fuel prices of the saved cities. */
 @RunWith(RobolectricTestRunner::class)
 class FuelRateTest {
 

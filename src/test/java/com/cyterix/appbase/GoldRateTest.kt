@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 11: gold rates of the saved cities, and the rates page's bridge. */
+/** Gold rates of the saved cities, and the rates page's bridge. */
 @RunWith(RobolectricTestRunner::class)
 class GoldRateTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 8: the GST calculator. */
+/** The GST calculator. */
 @RunWith(RobolectricTestRunner::class)
 class GstTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import kotlin.concurrent.thread
 
-/** Jobs 1 (home), 2 (price loader) and 3 (full-screen ad), from the launched home screen. */
+/** The launched home screen: its tiles, its price loader and its full-screen ad. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class HomeTest {

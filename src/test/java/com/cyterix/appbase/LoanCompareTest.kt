@@ -18,12 +18,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 7, job 7: loan compare. */
+/** The loan compare screen. */
 @RunWith(RobolectricTestRunner::class)
 class LoanCompareTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: LocalApiServer
-    private lateinit var a: Activity
+    private lateinit var screen: Activity
 
     @Before
     fun setUp() {
@@ -31,7 +31,7 @@ class LoanCompareTest {
         server.setCallerAddress("127.0.0.2")
         // The way HomeMainFragment.startScreen starts a calculator.
         val intent = Intent(app, ActivityEmiCalculator::class.java).putExtra("extra.screen.type", "loan_compare")
-        a = Robolectric.buildActivity(ActivityEmiCalculator::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(ActivityEmiCalculator::class.java, intent).setup().get()
         idle()
     }
 
@@ -50,14 +50,14 @@ class LoanCompareTest {
         assertShown(R.id.tvResultTotalB, "110,747.82")
         // Only the larger side shows the difference.
         assertShown(R.id.tvResultEMIDiffA, "4,270.39")
-        assertEquals(View.INVISIBLE, a.findViewById<View>(R.id.tvResultEMIDiffB).visibility)
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.tvResultEMIDiffB).visibility)
         assertShown(R.id.tvResultInterestDiffB, "4,129.28")
-        assertEquals(View.INVISIBLE, a.findViewById<View>(R.id.tvResultInterestDiffA).visibility)
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.tvResultInterestDiffA).visibility)
         assertShown(R.id.tvResultTotalDiffB, "4,129.28")
 
         click(R.id.radioCompareTenureMnth)
         assertEquals(listOf("12", "24"), listOf(text(R.id.etTenureA), text(R.id.etTenureB)))
-        a.findViewById<TextView>(R.id.etTenureB).text = "36"
+        screen.findViewById<TextView>(R.id.etTenureB).text = "36"
         click(R.id.btnCompareLoan)
         assertShown(R.id.tvResultEMIA, "8,884.88")
         assertShown(R.id.tvResultEMIB, "3,226.72")
@@ -80,19 +80,19 @@ class LoanCompareTest {
 
     private fun fill(vararg values: String) {
         val ids = listOf(R.id.etLoanAmountA, R.id.etInterestA, R.id.etTenureA, R.id.etLoanAmountB, R.id.etInterestB, R.id.etTenureB)
-        ids.forEachIndexed { i, id -> a.findViewById<TextView>(id).text = values[i] }
+        ids.forEachIndexed { i, id -> screen.findViewById<TextView>(id).text = values[i] }
     }
 
     private fun assertShown(id: Int, amount: String) {
-        val view = a.findViewById<TextView>(id)
+        val view = screen.findViewById<TextView>(id)
         assertEquals(View.VISIBLE, view.visibility)
         assertTrue("${view.text} for $amount", view.text.endsWith(amount))
     }
 
-    private fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
+    private fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()
 
     private fun click(id: Int) {
-        a.findViewById<View>(id).performClick()
+        screen.findViewById<View>(id).performClick()
         idle()
     }
 

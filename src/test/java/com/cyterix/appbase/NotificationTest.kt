@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 19: a push message's payload is posted by NotificationHandler, opening its action's target. */
+/** A push message's payload is posted by NotificationHandler, opening its action's target. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationTest {
     private val app = RuntimeEnvironment.getApplication()

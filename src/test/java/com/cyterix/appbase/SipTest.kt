@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 9: the SIP calculator. */
+/** The SIP calculator. */
 @RunWith(RobolectricTestRunner::class)
 class SipTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 20: the user's record under Users/<id> in the realtime-database stand-in. */
+/** The user's record under Users/<id> in the realtime-database stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UserRecordsTest {
     private val app = RuntimeEnvironment.getApplication()
