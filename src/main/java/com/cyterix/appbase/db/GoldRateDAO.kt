@@ -9,7 +9,7 @@ interface GoldRateDAO {
     fun getAllCityRates(): List<GoldRateDataObject?>?
 
     @Query("UPDATE $GOLD_RATE_TABLE_NAME SET ($COLUMN_PRICE_22CT, $COLUMN_PRICE_24CT) = (:carrot_22, :carrot_24) WHERE ($COLUMN_CITY = :cityName)")
-    fun updateCurrencyValue(cityName: String?, carrot_22: String?, carrot_24: String?)
+    fun updateCityRates(cityName: String?, carrot_22: String?, carrot_24: String?)
 
     /**
      * All four price columns are set in one statement. A city missing from the table matches

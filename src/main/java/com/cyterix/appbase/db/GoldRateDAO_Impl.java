@@ -19,13 +19,13 @@ import java.util.List;
 public final class GoldRateDAO_Impl implements GoldRateDAO {
   private final RoomDatabase __db;
 
-  private final SharedSQLiteStatement __preparedStmtOfUpdateCurrencyValue;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateCityRates;
 
   private final SharedSQLiteStatement __preparedStmtOfUpdatePriceChange;
 
   public GoldRateDAO_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__preparedStmtOfUpdateCurrencyValue = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUpdateCityRates = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE tb_gold SET ct_22 = ?, ct_24 = ? WHERE city = ?";
@@ -42,8 +42,8 @@ public final class GoldRateDAO_Impl implements GoldRateDAO {
   }
 
   @Override
-  public void updateCurrencyValue(String cityName, String carrot_22, String carrot_24) {
-    execute(__preparedStmtOfUpdateCurrencyValue, carrot_22, carrot_24, cityName);
+  public void updateCityRates(String cityName, String carrot_22, String carrot_24) {
+    execute(__preparedStmtOfUpdateCityRates, carrot_22, carrot_24, cityName);
   }
 
   @Override

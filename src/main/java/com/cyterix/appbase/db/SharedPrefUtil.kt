@@ -28,8 +28,7 @@ object SharedPrefUtil {
             return defaultValue
         }
         val prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE)
-        var str = prefs.getString(key, defaultValue)
-        return str
+        return prefs.getString(key, defaultValue)
     }
 
     // save string value to shared-pref
@@ -49,8 +48,7 @@ object SharedPrefUtil {
             return defaultValue
         }
         val prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE)
-        val bool = prefs.getBoolean(key, defaultValue)
-        return bool
+        return prefs.getBoolean(key, defaultValue)
     }
 
     // save boolean value to shared-pref
@@ -68,8 +66,7 @@ object SharedPrefUtil {
             return defaultValue
         }
         val prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE)
-        val intVal = prefs.getInt(key, defaultValue)
-        return intVal
+        return prefs.getInt(key, defaultValue)
     }
 
     // save integer value to shared-pref

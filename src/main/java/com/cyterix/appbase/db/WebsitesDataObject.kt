@@ -3,7 +3,7 @@ package com.cyterix.appbase.db
 class WebsitesDataObject {
 
     /**
-     * Only site_id can be reassigned after construction. The other fields are fixed.
+     * Only site_id and children can be reassigned after construction. The other fields are fixed.
      */
     var site_id: Int
 

@@ -44,9 +44,7 @@ class EMICalculatorModel : ViewModel() {
             ) - 1)
         val totalPayment = monthlyPayment * tenureMonths
         val interestPayment = totalPayment - principalAmount
-        val data =
-            EmiResultData(principalAmount, interestRate, tenureMonths, monthlyPayment, totalPayment, interestPayment)
-        return data
+        return EmiResultData(principalAmount, interestRate, tenureMonths, monthlyPayment, totalPayment, interestPayment)
     }
 
     fun compareLoan(

@@ -187,8 +187,8 @@ class FuelViewModel(application: Application) : AndroidViewModel(application) {
             val jsonArrayResponse = JSONArray(jsonValues)
             // Each element is read as text and parsed again as an object. A missing key throws,
             // which stops the remaining entries while earlier rows stay written.
-            for (jsonObjectString in 0 until jsonArrayResponse.length()) {
-                val jsonObjectResponse = JSONObject(jsonArrayResponse.getString(jsonObjectString))
+            for (index in 0 until jsonArrayResponse.length()) {
+                val jsonObjectResponse = JSONObject(jsonArrayResponse.getString(index))
                 val city = jsonObjectResponse.getString("city")
                 val today = jsonObjectResponse.getString("today")
                 val yesterday = jsonObjectResponse.getString("yesterday")

@@ -76,10 +76,10 @@ class GoldRateModel(application: Application) : AndroidViewModel(application) {
             for (goldRateDataObject in allCityRates) {
                 if (goldRateDataObject.city.equals(city, ignoreCase = true)) {
                     // The per-gram rate keeps its fraction, e.g. 52345 / 10 gives 5234.5.
-                    var new10Gram22ct = StringUtils.extractNumberFromString(goldRateDataObject.carrot22!!) / STORED_AMOUNT_GRAMS.toDouble()
-                    goldRateDataObject.displayValue22CT = getFormattedAmount(valueToConvert, new10Gram22ct, gramFactor)
-                    var new10Gram24ct = StringUtils.extractNumberFromString(goldRateDataObject.carrot24!!) / STORED_AMOUNT_GRAMS.toDouble()
-                    goldRateDataObject.displayValue24CT = getFormattedAmount(valueToConvert, new10Gram24ct, gramFactor)
+                    var newGram22ct = StringUtils.extractNumberFromString(goldRateDataObject.carrot22!!) / STORED_AMOUNT_GRAMS.toDouble()
+                    goldRateDataObject.displayValue22CT = getFormattedAmount(valueToConvert, newGram22ct, gramFactor)
+                    var newGram24ct = StringUtils.extractNumberFromString(goldRateDataObject.carrot24!!) / STORED_AMOUNT_GRAMS.toDouble()
+                    goldRateDataObject.displayValue24CT = getFormattedAmount(valueToConvert, newGram24ct, gramFactor)
 
                     var yesterdayPrice22Ct = goldRateDataObject.price22Yesterday
                     var yesterdayPrice24Ct = goldRateDataObject.price24Yesterday
@@ -91,11 +91,11 @@ class GoldRateModel(application: Application) : AndroidViewModel(application) {
                         var previousValue24ct =
                             StringUtils.extractNumberFromString(yesterdayPrice24Ct) / STORED_AMOUNT_GRAMS.toDouble()
                         // An unchanged price counts as up.
-                        goldRateDataObject.is22CtUp = new10Gram22ct >= previousValue22ct
-                        goldRateDataObject.is24CtUp = new10Gram24ct >= previousValue24ct
+                        goldRateDataObject.is22CtUp = newGram22ct >= previousValue22ct
+                        goldRateDataObject.is24CtUp = newGram24ct >= previousValue24ct
                         // The difference can be negative and is formatted with its sign.
-                        goldRateDataObject.displayValue22CTYesterday = getFormattedAmount(valueToConvert, new10Gram22ct - previousValue22ct, gramFactor)
-                        goldRateDataObject.displayValue24CTYesterday = getFormattedAmount(valueToConvert, new10Gram24ct - previousValue24ct, gramFactor)
+                        goldRateDataObject.displayValue22CTYesterday = getFormattedAmount(valueToConvert, newGram22ct - previousValue22ct, gramFactor)
+                        goldRateDataObject.displayValue24CTYesterday = getFormattedAmount(valueToConvert, newGram24ct - previousValue24ct, gramFactor)
                     }
                     goldList.add(goldRateDataObject)
                     // Only the first row matching a city is used.
@@ -106,10 +106,10 @@ class GoldRateModel(application: Application) : AndroidViewModel(application) {
         return goldList
     }
 
-    private fun getFormattedAmount(valueToConvert: Double, gram10Value: Double, gramFactor: Float): String {
+    private fun getFormattedAmount(valueToConvert: Double, gramValue: Double, gramFactor: Float): String {
         // For example, 5234 per gram with gramFactor 8.0 and valueToConvert 1.0 gives 41872, shown
         // with no fraction digits.
-        var value = gram10Value * gramFactor
+        var value = gramValue * gramFactor
         return formatDisplayAmount(value * valueToConvert, "INR")
     }
 
@@ -170,7 +170,7 @@ class GoldRateModel(application: Application) : AndroidViewModel(application) {
                     val cityName = dataHashMap["city"]
                     val carrot22 = dataHashMap["c_22"]
                     val carrot24 = dataHashMap["c_24"]
-                    db?.goldRateDAO()?.updateCurrencyValue(cityName!!, carrot22!!, carrot24!!)
+                    db?.goldRateDAO()?.updateCityRates(cityName!!, carrot22!!, carrot24!!)
                 }
                 // Stored only once every city is written, so a failed refresh is not shown as fresh.
                 SharedPrefUtil.setGoldBaseInfoLastRefreshed(getApplication())

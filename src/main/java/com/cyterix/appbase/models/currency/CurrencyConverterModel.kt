@@ -58,15 +58,15 @@ class CurrencyConverterModel(application: Application) : AndroidViewModel(applic
 
         GlobalScope.launch(Dispatchers.IO) {
             // Try each access key until one request succeeds
-            for (i in CurrencyConverterConst.PROVIDER_FIXER.ACCESS_KEYS) {
-                if (getResponseFromFixedAPI(i)) {
+            for (accessKey in CurrencyConverterConst.PROVIDER_FIXER.ACCESS_KEYS) {
+                if (getResponseFromFixerAPI(accessKey)) {
                     break
                 }
             }
         }
     }
 
-    private fun getResponseFromFixedAPI(accessKey: String): Boolean {
+    private fun getResponseFromFixerAPI(accessKey: String): Boolean {
         val queryParam = hashMapOf<String, String>()
         queryParam[CurrencyConverterConst.PROVIDER_FIXER.REQ_KEY_ACCESS_KEY] = accessKey
         val apiCall = AppContext.getInstance(getApplication()).appApiService.doGet(
@@ -105,7 +105,7 @@ class CurrencyConverterModel(application: Application) : AndroidViewModel(applic
                 }
                 SharedPrefUtil.setCurrencyLastRefreshTime(getApplication(), System.currentTimeMillis())
                 parseCurrenciesFromDB()
-                filerByCurrency()
+                filterByCurrency()
             } else {
                 return false
             }
@@ -140,7 +140,7 @@ class CurrencyConverterModel(application: Application) : AndroidViewModel(applic
         return n.format(dblValue)
     }
 
-    fun filerByCurrency() {
+    fun filterByCurrency() {
         val tempList = arrayListOf<CurrencyDataObject>()
         SharedPrefUtil.getCurrencyFilterSet(getApplication())?.iterator()?.forEach {
             val list = currenciesList
