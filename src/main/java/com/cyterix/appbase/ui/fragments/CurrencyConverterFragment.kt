@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -85,8 +86,7 @@ class CurrencyConverterFragment : AppBaseFragment(R.layout.fr_currency_converter
 
         requireView().findViewById<MEditText>(R.id.etAmountToConvert).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // 6 is the IME "done" action
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     onInputAmountChanged(requireView().findViewById<MEditText>(R.id.etAmountToConvert).text.toString())
                 }
                 // Returning false leaves the default handling of the action, such as closing the
@@ -102,7 +102,7 @@ class CurrencyConverterFragment : AppBaseFragment(R.layout.fr_currency_converter
         }
 
         requireView().findViewById<MButton>(R.id.btnFilterOK).setOnClickListener {
-            currencyConverterModel.filerByCurrency()
+            currencyConverterModel.filterByCurrency()
             setCurrencyFilterVisibility(false)
         }
 
@@ -165,7 +165,7 @@ class CurrencyConverterFragment : AppBaseFragment(R.layout.fr_currency_converter
         val currencyBaseSource = SharedPrefUtil.getCurrencyBaseSource(context!!)
         requireView().findViewById<MTextView>(R.id.tvSourceCurrency).text = currencyBaseSource
         val currencyValueToConvert = SharedPrefUtil.getCurrencyValueToConvert(context!!)
-        // setText fires textWatcher, which stores the amount again and calls filerByCurrency; this
+        // setText fires textWatcher, which stores the amount again and calls filterByCurrency; this
         // is safe only because setUpScreen is reached from displayList, after
         // currencyConverterModel is set.
         requireView().findViewById<MEditText>(R.id.etAmountToConvert).setText(currencyValueToConvert.toString())
@@ -185,11 +185,11 @@ class CurrencyConverterFragment : AppBaseFragment(R.layout.fr_currency_converter
     }
 
     private fun onInputAmountChanged(strAmount: String) {
-        // The parsed amount is stored before filerByCurrency is called, so refiltering happens
+        // The parsed amount is stored before filterByCurrency is called, so refiltering happens
         // after every keystroke and on the IME done action.
         val value = StringsHelper.parseString(strAmount)
         SharedPrefUtil.setCurrencyValueToConvert(context!!, value)
-        currencyConverterModel.filerByCurrency()
+        currencyConverterModel.filterByCurrency()
     }
 
     private val currencyFilterChange = object : CurrencySourceDialogAdapter.CurrencyChangeListener {
@@ -297,7 +297,7 @@ class CurrencyConverterFragment : AppBaseFragment(R.layout.fr_currency_converter
         requireView().findViewById<MTextView>(R.id.tvSourceCurrency).text = currencyBaseSource
         val imageURL = CurrencyHelper.getImageURL(currencyBaseSource!!)
         Picasso.get().load(imageURL).into(requireView().findViewById<ImageView>(R.id.ivSelectedFlag))
-        currencyConverterModel.filerByCurrency()
+        currencyConverterModel.filterByCurrency()
         setCurrencyDialogVisibility(false)
     }
 }
