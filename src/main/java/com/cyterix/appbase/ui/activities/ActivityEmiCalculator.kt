@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Window
 import androidx.fragment.app.Fragment
 import com.cyterix.appbase.R
+import com.cyterix.appbase.ui.Constants
 import com.cyterix.appbase.ui.fragments.AppBaseFragment
 import com.cyterix.appbase.ui.fragments.CurrencyConverterFragment
 import com.cyterix.appbase.ui.fragments.EMICalculatorFragment
@@ -30,8 +31,8 @@ class ActivityEmiCalculator : AppBaseActivity() {
 
         // Without a screen type no fragment is added, leaving the container empty. A re-created
         // activity gets its calculator back from the fragment manager.
-        val screenType = intent.getStringExtra("extra.screen.type")
-        val arrExtras = intent.getStringArrayListExtra("extra.screen.extras")
+        val screenType = intent.getStringExtra(Constants.KEY_SCREEN_TYPE)
+        val arrExtras = intent.getStringArrayListExtra(Constants.KEY_SCREEN_EXTRAS)
         if (savedInstanceState != null) {
             fragmentContent = supportFragmentManager.findFragmentByTag("calculator") as AppBaseFragment?
         } else if (screenType != null) {
@@ -47,27 +48,27 @@ class ActivityEmiCalculator : AppBaseActivity() {
 
 
         when (screenType) {
-            "sip_calculator" -> {
+            Constants.SCREEN_TYPE.SIP_CALCULATOR -> {
                 calculatorFragment = SIPCalculatorFragment()
             }
 
-            "emi_calculator" -> {
+            Constants.SCREEN_TYPE.EMI_CALCULATOR -> {
                 calculatorFragment = EMICalculatorFragment()
             }
 
-            "loan_compare" -> {
+            Constants.SCREEN_TYPE.LOAN_COMPARE -> {
                 calculatorFragment = LoanCompareFragment()
             }
 
-            "currency_converter" -> {
+            Constants.SCREEN_TYPE.CURRENCY_CONVERTER -> {
                 calculatorFragment = CurrencyConverterFragment()
             }
 
-            "gold_rate" -> {
+            Constants.SCREEN_TYPE.GOLD_RATE -> {
                 calculatorFragment = GoldRateFragment()
             }
 
-            "fuel_rate" -> {
+            Constants.SCREEN_TYPE.FUEL_RATE -> {
                 // Defaults to petrol when no extras are passed or the list is empty; only the
                 // first extra is read.
                 var fuelType = FuelRateFragment.SELECTED_FUEL_TYPE_PETROL
@@ -80,7 +81,7 @@ class ActivityEmiCalculator : AppBaseActivity() {
                 calculatorFragment = FuelRateFragment(fuelType)
             }
 
-            "gst_calculator" -> {
+            Constants.SCREEN_TYPE.GST_CALCULATOR -> {
                 calculatorFragment = GSTCalculatorFragment()
             }
 

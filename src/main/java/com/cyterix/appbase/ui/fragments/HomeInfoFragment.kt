@@ -20,6 +20,7 @@ import com.cyterix.appbase.db.SharedPrefUtil
 import com.cyterix.appbase.models.FuelViewModel
 import com.cyterix.appbase.models.GoldRateModel
 import com.cyterix.appbase.models.currency.CurrencyConverterModel
+import com.cyterix.appbase.ui.Constants
 import com.cyterix.appbase.ui.HomeMainModelView
 import com.cyterix.appbase.ui.activities.ActivityEmiCalculator
 import com.cyterix.appbase.utils.StringsHelper
@@ -49,14 +50,14 @@ class HomeInfoFragment : Fragment(R.layout.frg_home_info) {
         // twice; onResume turns the tiles back on when the user returns.
         requireView().findViewById<MTextView>(R.id.tvGoldRate).setOnClickListener() {
             tvGoldRate.isEnabled = false
-            startScreen(tvGoldRate, "gold_rate", null)
+            startScreen(tvGoldRate, Constants.SCREEN_TYPE.GOLD_RATE, null)
         }
 
         requireView().findViewById<MTextView>(R.id.tvPetrolPrice).setOnClickListener() {
             tvPetrolPrice.isEnabled = false
             startScreen(
                 tvPetrolPrice,
-                "fuel_rate",
+                Constants.SCREEN_TYPE.FUEL_RATE,
                 arrayListOf(FuelRateFragment.SELECTED_FUEL_TYPE_PETROL)
             )
         }
@@ -64,18 +65,18 @@ class HomeInfoFragment : Fragment(R.layout.frg_home_info) {
             tvDiselPrice.isEnabled = false
             startScreen(
                 tvDiselPrice,
-                "fuel_rate",
+                Constants.SCREEN_TYPE.FUEL_RATE,
                 arrayListOf(FuelRateFragment.SELECTED_FUEL_TYPE_DIESEL)
             )
         }
         requireView().findViewById<MTextView>(R.id.tvDollarPrice).setOnClickListener() {
             tvDollarPrice.isEnabled = false
-            startScreen(tvDollarPrice, "currency_converter", null)
+            startScreen(tvDollarPrice, Constants.SCREEN_TYPE.CURRENCY_CONVERTER, null)
         }
 
         tvCoronaResource.setText(Html.fromHtml(getString(R.string.home_info_corona_res)))
         tvCoronaResource.setOnClickListener() {
-            homeMainModelView.setPageType("finance")
+            homeMainModelView.setPageType(Constants.FRAGMENT_HOME_FINANCE)
         }
         // The click listener set above reads homeMainModelView only when tapped, so assigning it
         // here, after the listener is set, still happens before any click can use it.
@@ -112,9 +113,9 @@ class HomeInfoFragment : Fragment(R.layout.frg_home_info) {
      */
     private fun startScreen(v: View, screenType: String, arrExtras: ArrayList<String>?) {
         val intent = Intent(context, ActivityEmiCalculator::class.java)
-        intent.putExtra("extra.screen.type", screenType)
+        intent.putExtra(Constants.KEY_SCREEN_TYPE, screenType)
         intent.putStringArrayListExtra(
-            "extra.screen.extras",
+            Constants.KEY_SCREEN_EXTRAS,
             arrExtras
         )
 

@@ -11,7 +11,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyterix.ads.FullScreenAdHandler
+import com.cyterix.appbase.ConstantsAd
 import com.cyterix.appbase.R
+import com.cyterix.appbase.ui.Constants
 import com.cyterix.appbase.ui.activities.ActivityEmiCalculator
 import com.cyterix.appbase.ui.adapters.HomeMainItemsAdapter
 import com.cyterix.appbase.ui.adapters.HomeMainItemsAdapter.HomeMainItemData
@@ -22,28 +24,28 @@ class HomeMainFragment : Fragment() {
         HomeMainItemData(
             R.string.home_label_emi_calculator,
             R.drawable.ic_main_emi,
-            "emi_calculator"
+            Constants.SCREEN_TYPE.EMI_CALCULATOR
         ),
         HomeMainItemData(
             R.string.home_label_loan_compare,
             R.drawable.ic_main_loan_compare,
-            "loan_compare"
+            Constants.SCREEN_TYPE.LOAN_COMPARE
         ),
         HomeMainItemData(
             R.string.home_label_gst_calculator,
             R.drawable.ic_main_gst,
-            "gst_calculator"
+            Constants.SCREEN_TYPE.GST_CALCULATOR
         ),
-        HomeMainItemData(R.string.home_label_gold_rate, R.drawable.ic_main_gold, "gold_rate"),
+        HomeMainItemData(R.string.home_label_gold_rate, R.drawable.ic_main_gold, Constants.SCREEN_TYPE.GOLD_RATE),
         HomeMainItemData(
             R.string.home_label_currency_converter,
             R.drawable.ic_main_currency,
-            "currency_converter"
+            Constants.SCREEN_TYPE.CURRENCY_CONVERTER
         ),
         HomeMainItemData(
             R.string.home_label_sip_calculator,
             R.drawable.ic_main_sip,
-            "sip_calculator"
+            Constants.SCREEN_TYPE.SIP_CALCULATOR
         )
     )
     /**
@@ -73,7 +75,7 @@ class HomeMainFragment : Fragment() {
     fun startScreen(view: View, screenType: String) {
         val intent = Intent(context, ActivityEmiCalculator::class.java)
 
-        intent.putExtra("extra.screen.type", screenType)
+        intent.putExtra(Constants.KEY_SCREEN_TYPE, screenType)
         var transitionActivityOptions: ActivityOptionsCompat? = null
 
         getActivity()?.let {
@@ -82,7 +84,7 @@ class HomeMainFragment : Fragment() {
             transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(
                 it,
                 Pair.create(view, "home_item"),
-                Pair.create((view as HomeActionItem).getLabelView() as View, "calc_title")
+                Pair.create((view as HomeActionItem).getLabelView(), "calc_title")
             )
         }
 
@@ -93,7 +95,7 @@ class HomeMainFragment : Fragment() {
             // up across launches.
             if (null == fullScreenAd) {
                 fullScreenAd = FullScreenAdHandler(this, "full_screen_ad", getString(R.string.ad_unit_id_full_main)).also {
-                    it.setAdFreeLimit(6)
+                    it.setAdFreeLimit(ConstantsAd.LIMIT_FULL_SCREEN_TRANSITION)
                 }
             }
             fullScreenAd!!.increaseCount(true)
