@@ -16,12 +16,12 @@ import it.sephiroth.android.library.xtooltip.Tooltip
 object ToolTipManager {
     fun showToolTip(id: String, anchorView: View, text: String, maxCount: Int = 2, gravity: Tooltip.Gravity? = Tooltip.Gravity.TOP, duration: Long = 1200) {
         val context = anchorView.context
-        val c = SharedPrefUtil.getIntValue(context, getKey(id), 0)
+        val count = SharedPrefUtil.getIntValue(context, getKey(id), 0)
 
-        Logger.d("Tooltip", "count $c")
+        Logger.d("Tooltip", "count $count")
 
-        if (c < maxCount) {
-            SharedPrefUtil.setIntegerValue(context, getKey(id), (c + 1))
+        if (count < maxCount) {
+            SharedPrefUtil.setIntegerValue(context, getKey(id), (count + 1))
 
             val builderToolTip: Tooltip.Builder = Tooltip.Builder(context)
                 .anchor(anchorView, 0, 0, false)

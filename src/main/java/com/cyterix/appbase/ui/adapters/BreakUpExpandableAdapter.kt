@@ -9,7 +9,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.cyterix.appbase.R
 import com.cyterix.appbase.data.EmiBreakUpData
-import com.cyterix.appbase.data.EmiBreakUpMonthly
 import com.cyterix.common.utils.StringUtils
 
 /**
@@ -49,9 +48,7 @@ class BreakUpExpandableAdapter(private val context: Context, private var listBre
             tempView = layoutInflater.inflate(R.layout.emi_result_breakup_item_monthly, parent, false)
         }
 
-        // monthsDetails entries must be EmiBreakUpMonthly, otherwise this cast throws when the
-        // child is drawn.
-        val breakUpMonthly = this.listBreakUpData[listPosition].monthsDetails[expandedListPosition] as EmiBreakUpMonthly
+        val breakUpMonthly = this.listBreakUpData[listPosition].monthsDetails[expandedListPosition]
         val tvYear = tempView!!.findViewById<TextView>(R.id.tvYearLabel)
         val tvP = tempView!!.findViewById<TextView>(R.id.tvPrincipalLabel)
         val tvI = tempView!!.findViewById<TextView>(R.id.tvInterestLabel)

@@ -48,14 +48,14 @@ class FuelCityDialogAdapter(
         // the dialog and stored filter agree.
         holder.rowView.setOnClickListener {
             if (fuelFilterSet != null) {
-                val resString = currentData.city
-                val resId = if (fuelFilterSet.contains(resString)) {
-                    fuelFilterSet.remove(resString)
-                    SharedPrefUtil.removeFuelCity(context, resString)
+                val city = currentData.city
+                val resId = if (fuelFilterSet.contains(city)) {
+                    fuelFilterSet.remove(city)
+                    SharedPrefUtil.removeFuelCity(context, city)
                     R.drawable.ic_check_normal
                 } else {
-                    fuelFilterSet.add(resString)
-                    SharedPrefUtil.addFuelFilter(context, resString)
+                    fuelFilterSet.add(city)
+                    SharedPrefUtil.addFuelFilter(context, city)
                     R.drawable.ic_check_selected
                 }
                 // Only the tapped row's icon changes, so no notify call is needed while this

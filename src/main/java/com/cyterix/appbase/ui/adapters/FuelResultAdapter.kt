@@ -25,8 +25,8 @@ class FuelResultAdapter(var listData: ArrayList<FuelAdapterObject>) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val inflator = LayoutInflater.from(parent.context).inflate(R.layout.fuel_result_iem, parent, false)
-        return ViewHolder(inflator)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.fuel_result_iem, parent, false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount() = listData.size

@@ -48,14 +48,14 @@ class GoldCityDialogAdapter(
         // keeping memory and storage in step.
         holder.rowView.setOnClickListener {
             if (goldFilterSet != null) {
-                val resString = currentData.city
-                val resId = if (goldFilterSet.contains(resString)) {
-                    goldFilterSet.remove(resString)
-                    SharedPrefUtil.removeGoldCity(context, resString)
+                val city = currentData.city
+                val resId = if (goldFilterSet.contains(city)) {
+                    goldFilterSet.remove(city)
+                    SharedPrefUtil.removeGoldCity(context, city)
                     R.drawable.ic_check_normal
                 } else {
-                    goldFilterSet.add(resString)
-                    SharedPrefUtil.addGoldFilter(context, resString)
+                    goldFilterSet.add(city)
+                    SharedPrefUtil.addGoldFilter(context, city)
                     R.drawable.ic_check_selected
                 }
                 // Only this row's icon is updated; no adapter notification is sent.

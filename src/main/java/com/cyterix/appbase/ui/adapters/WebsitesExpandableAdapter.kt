@@ -34,8 +34,8 @@ class WebsitesExpandableAdapter(
      * Replaces the list reference, then notifies so the expandable list re-queries counts and
      * views.
      */
-    fun refresh(listBreakUpData: List<WebsitesDataObject>) {
-        listWebsites = listBreakUpData
+    fun refresh(listWebsites: List<WebsitesDataObject>) {
+        this.listWebsites = listWebsites
         notifyDataSetChanged()
     }
 
@@ -48,9 +48,9 @@ class WebsitesExpandableAdapter(
     ): View {
         var rowView = convertView
         if (rowView == null) {
-            val heroElement =
+            val layoutInflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            rowView = heroElement.inflate(R.layout.website_list_child_item_view, parent, false)
+            rowView = layoutInflater.inflate(R.layout.website_list_child_item_view, parent, false)
         }
         // A null children list leaves itemData null, so the row shows an empty name and no URL.
         val itemData:WebsitesDataObject?=listWebsites[groupPos].children?.get(childPos)
@@ -95,7 +95,7 @@ class WebsitesExpandableAdapter(
         customDialog.show()
     }
 
-    private fun showAddGroupDialog(anchorView: View, groupPos: Int) {
+    private fun showAddItemDialog(anchorView: View, groupPos: Int) {
         CustomDialog(anchorView.context,R.layout.website_add_item_input,object :
             CustomDialogViewListener {
             override fun onViewCreate(dialog: Dialog?) {
@@ -163,9 +163,9 @@ class WebsitesExpandableAdapter(
     ): View {
         var rowView = convertView
         if (rowView == null) {
-            val heroElement =
+            val layoutInflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            rowView = heroElement.inflate(R.layout.website_list_group_item_view, parent, false)
+            rowView = layoutInflater.inflate(R.layout.website_list_group_item_view, parent, false)
         }
         val groupData = listWebsites[groupPos]
         val tvGroupName=rowView!!.findViewById<TextView>(R.id.tvGroupName)
@@ -184,7 +184,7 @@ class WebsitesExpandableAdapter(
         // and group.
         btnAddItem.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
-              showAddGroupDialog(view!!,groupPos)
+              showAddItemDialog(view!!,groupPos)
             }
         })
         btnDelete.setOnClickListener(object : View.OnClickListener{

@@ -70,15 +70,15 @@ class EMICalculatorFragment : AppBaseFragment(R.layout.fr_emi_calculator) {
                 calculateAndShowFullScreen(emiDataObject)
             }
 
-            override fun removeItem(loandID: Int) {
-                removeLoanItem(loandID)
+            override fun removeItem(loanID: Int) {
+                removeLoanItem(loanID)
             }
         }
     }
 
-    fun removeLoanItem(i: Int) {
+    fun removeLoanItem(loanID: Int) {
         // Throws if the fragment is no longer attached to a context.
-        emiCalculatorModel.deleteLoan(context!!, i)
+        emiCalculatorModel.deleteLoan(context!!, loanID)
     }
 
     private fun toggleSavedLoanVisibility(doNotShow: Boolean = false): Boolean {
@@ -87,8 +87,8 @@ class EMICalculatorFragment : AppBaseFragment(R.layout.fr_emi_calculator) {
 
     fun calculateAndShowFullScreen(emiDataObject: EmiDataObject) {
         // Every stored field must be non-null; any null throws here before anything is shown.
-        var obj = emiCalculatorModel.getResult(emiDataObject.amountPrincipal!!.toDouble(), emiDataObject.interestPercent!!.toDouble(), emiDataObject.loanTenure!!.toDouble())
+        var emiResultData = emiCalculatorModel.getResult(emiDataObject.amountPrincipal!!.toDouble(), emiDataObject.interestPercent!!.toDouble(), emiDataObject.loanTenure!!.toDouble())
 
-        requireView().findViewById<EmiContentView>(R.id.calculatorContent).showFullScreen(obj, emiDataObject.startDate!!.toLong(), emiDataObject.id)
+        requireView().findViewById<EmiContentView>(R.id.calculatorContent).showFullScreen(emiResultData, emiDataObject.startDate!!.toLong(), emiDataObject.id)
     }
 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import com.github.mikephil.charting.charts.PieChart
 import com.google.android.gms.ads.AdView
 import com.cyterix.ads.BannerAdHandler
+import com.cyterix.appbase.ConstantsAd
 import com.cyterix.appbase.R
 import com.cyterix.appbase.data.EmiBreakUpData
 import com.cyterix.appbase.data.EmiBreakUpMonthly
@@ -82,8 +83,8 @@ class EMICalculatorResultFragment(var emiResultData: EmiResultData = EmiResultDa
     private fun init() {
         val adView: AdView = requireView().findViewById<AdView>(R.id.adView)
         BannerAdHandler(context!!, "result_details", adView).let {
-            it.setAdFreeLimit(2)
-            it.setResetAfterLimit(3)
+            it.setAdFreeLimit(ConstantsAd.LIMIT_EMI_RESULT_AD)
+            it.setResetAfterLimit(ConstantsAd.LIMIT_EMI_RESULT_AD_EXTRA)
             it.increaseCount(true)
 
             showIntroTooltip()
@@ -123,11 +124,11 @@ class EMICalculatorResultFragment(var emiResultData: EmiResultData = EmiResultDa
             val viewScope = viewLifecycleOwner.lifecycleScope
             GlobalScope.launch(Dispatchers.IO) {
                 AppRoomDatabase.getDatabase(appContext)?.getEmiDAO()?.let {
-                    val isUpdated = it.addUpdate(EmiDataObject(loanID, emiResultData.amountPrincipal.toString(), emiResultData.interestPercent.toString(), emiResultData.loanTenure.toString(), loanStartTime.toString()))
+                    val rowId = it.addUpdate(EmiDataObject(loanID, emiResultData.amountPrincipal.toString(), emiResultData.interestPercent.toString(), emiResultData.loanTenure.toString(), loanStartTime.toString()))
                     // A non-positive id means the loan is new. The returned row id is kept so
                     // later saves update that row instead of adding another.
-                    if (loanID <= 0 && isUpdated > 0) {
-                        loanID = isUpdated.toInt()
+                    if (loanID <= 0 && rowId > 0) {
+                        loanID = rowId.toInt()
                     }
 
                 }
@@ -210,8 +211,8 @@ class EMICalculatorResultFragment(var emiResultData: EmiResultData = EmiResultDa
         var yearlyEmiBreakUpData: EmiBreakUpData?
 
         // 0 marks the start of a new year in the break-up
-        var intExp = 0
-        var yearly: Int = 0
+        var yearGroupOpen = 0
+        var yearOffset: Int = 0
         var breakupDataList: ArrayList<EmiBreakUpData> = ArrayList()
         var placeHolderDate: DateTime.Property
         val now = DateTime()
@@ -230,25 +231,25 @@ class EMICalculatorResultFragment(var emiResultData: EmiResultData = EmiResultDa
 
         for (i in 0..emiResultData.loanTenure.toInt() - 1) {
             // Only the month is read from this date, so the year offset does not affect it.
-            placeHolderDate = now.withYear(startingYear).plusYears(yearly).withMonthOfYear(currentMonthPosition).monthOfYear()
+            placeHolderDate = now.withYear(startingYear).plusYears(yearOffset).withMonthOfYear(currentMonthPosition).monthOfYear()
             val monthOfYear = placeHolderDate.get()
             val monthName = placeHolderDate.asShortText
 
             // Opens a new yearly group on the first month and after every December, so the first
             // group can hold fewer than 12 months.
-            if (intExp == 0) {
-                placeHolderDate = now.withYear(startingYear).plusYears(yearly)
+            if (yearGroupOpen == 0) {
+                placeHolderDate = now.withYear(startingYear).plusYears(yearOffset)
                         .year()
                 val year = placeHolderDate.asShortText
                 // The year text is parsed so it can be compared with the current year when marking
                 // the current month.
                 yearCalculating = Integer.parseInt(year)
-                yearly++
+                yearOffset++
                 Logger.d(TAG, "Year : " + year)
                 yearlyEmiBreakUpData = EmiBreakUpData()
                 yearlyEmiBreakUpData!!.year = year!!
                 breakupDataList.add(yearlyEmiBreakUpData)
-                intExp = 1
+                yearGroupOpen = 1
             }
 
 
@@ -294,11 +295,11 @@ class EMICalculatorResultFragment(var emiResultData: EmiResultData = EmiResultDa
             currentMonthPosition++
             if (currentMonthPosition > 12) {
                 currentMonthPosition = 1
-                intExp = 0
+                yearGroupOpen = 0
             }
             // A year's balance is recorded only when it closes at December, and a negative
             // remainder is shown as 0.
-            if( intExp == 0){
+            if( yearGroupOpen == 0){
                 yearlyEmiBreakUpData!!.balance = if(principal <= 0) 0.0 else principal
             }
 
@@ -328,9 +329,9 @@ class EMICalculatorResultFragment(var emiResultData: EmiResultData = EmiResultDa
         }, 1900)
     }
 
-    internal fun showSaveTooltip(text:String,s: String, maxCount:Int) {
+    internal fun showSaveTooltip(text:String,tooltipId: String, maxCount:Int) {
         if(requireView().findViewById<ImageButton>(R.id.btnSaveLoan)==null) return
-        ToolTipManager.showToolTip(s, requireView().findViewById<ImageButton>(R.id.btnSaveLoan),
+        ToolTipManager.showToolTip(tooltipId, requireView().findViewById<ImageButton>(R.id.btnSaveLoan),
                 text, maxCount,
                 null, 1200)
     }

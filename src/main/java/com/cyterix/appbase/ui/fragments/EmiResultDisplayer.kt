@@ -28,10 +28,10 @@ object EmiResultDisplayer {
 
         // Interest goes first and principal second. This order must match the colour list below,
         // or the slices swap colours.
-        seCharttData(emiResultData.amountInterest.toFloat(), emiResultData.amountPrincipal.toFloat(), resultChart)
+        setChartData(emiResultData.amountInterest.toFloat(), emiResultData.amountPrincipal.toFloat(), resultChart)
     }
 
-    private fun seCharttData(interest : Float, principal : Float, chart : PieChart) {
+    private fun setChartData(interest : Float, principal : Float, chart : PieChart) {
         chart.visibility = (View.VISIBLE)
         val entries = java.util.ArrayList<PieEntry>()
         entries.add(PieEntry(interest))
@@ -83,8 +83,8 @@ object EmiResultDisplayer {
         chart.setRotationEnabled(true)
         chart.setHighlightPerTapEnabled(true)
 
-        val l = chart.getLegend()
+        val legend = chart.getLegend()
         // The legend TextViews filled in displayResult take the place of the chart's own legend.
-        l.isEnabled = false
+        legend.isEnabled = false
     }
 }

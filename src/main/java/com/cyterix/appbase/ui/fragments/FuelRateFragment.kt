@@ -11,7 +11,6 @@ import android.view.inputmethod.EditorInfo
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -51,7 +50,7 @@ class FuelRateFragment(
         val SELECTED_FUEL_TYPE_PETROL = "petrol"
     }
 
-    private var arrAllGoldValues: ArrayList<FuelPetrolDataObject>? = null
+    private var arrAllFuelValues: ArrayList<FuelPetrolDataObject>? = null
     private lateinit var fuelViewModel: FuelViewModel
     private var cityIndexToLoad = 0
     private var isAllCityLoadCompleted = false
@@ -92,7 +91,7 @@ class FuelRateFragment(
      */
     private fun init() {
         fuelViewModel = ViewModelProvider(
-                requireActivity() as ViewModelStoreOwner,
+                requireActivity(),
                 ViewModelProvider.AndroidViewModelFactory(context!!.applicationContext as Application)).get(FuelViewModel::class.java)
 
         // Both city LiveData sources feed the same displayCityList, so whichever emits first fills
@@ -207,7 +206,7 @@ class FuelRateFragment(
      */
     fun displayCityList(arrList: ArrayList<FuelPetrolDataObject>) {
         // The adapter is built only once. Later city-list emissions from either LiveData are
-        // ignored, and arrAllGoldValues keeps the first list. The context check skips the call
+        // ignored, and arrAllFuelValues keeps the first list. The context check skips the call
         // while the fragment is detached.
         if (cityListAdapter == null && context != null) {
             cityListAdapter = FuelCityDialogAdapter(
@@ -217,7 +216,7 @@ class FuelRateFragment(
             )
             recyclerCityFilter.layoutManager = LinearLayoutManager(context)
             recyclerCityFilter.adapter = cityListAdapter
-            arrAllGoldValues = arrList
+            arrAllFuelValues = arrList
         }
     }
 

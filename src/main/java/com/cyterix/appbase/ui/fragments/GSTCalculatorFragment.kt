@@ -34,13 +34,13 @@ class GSTCalculatorFragment : AppBaseFragment(R.layout.fr_gst_calculator) {
     }
 
     private fun init() {
-        val listener1 = RulerListener(requireView().findViewById<MEditText>(R.id.etGSTInterest))
-        requireView().findViewById<RulerValuePicker>(R.id.rulerInterest).setValuePickerListener(listener1)
+        val interestListener = RulerListener(requireView().findViewById<MEditText>(R.id.etGSTInterest))
+        requireView().findViewById<RulerValuePicker>(R.id.rulerInterest).setValuePickerListener(interestListener)
 
-        val listener2 = RulerListener(requireView().findViewById<MEditText>(R.id.etGSTInitialAmount))
+        val amountListener = RulerListener(requireView().findViewById<MEditText>(R.id.etGSTInitialAmount))
         // Amount ruler values are in thousands and are scaled when written to the field.
-        listener2.isAmountRuler = true
-        requireView().findViewById<RulerValuePicker>(R.id.rulerAmount).setValuePickerListener(listener2)
+        amountListener.isAmountRuler = true
+        requireView().findViewById<RulerValuePicker>(R.id.rulerAmount).setValuePickerListener(amountListener)
 
         requireView().findViewById<ImageButton>(R.id.btnBack).setOnClickListener {
             ActivityCompat.finishAfterTransition(context as Activity)
@@ -117,13 +117,12 @@ class GSTCalculatorFragment : AppBaseFragment(R.layout.fr_gst_calculator) {
         // +1 adds the tax and -1 subtracts it; only the total uses this sign.
         var gstCoef = if (isAddGst) 1 else -1
 
-        val result = GSTResultData(initialInput,
+        return GSTResultData(initialInput,
                 interestPercent,
                 gstAmount,
                 gstAmount /2, gstAmount / 2,
                 initialInput + gstCoef * gstAmount,
                 (interestPercent / 2).toFloat())
-        return result
     }
 
     private fun displayResult(emiResultData: EmiResultData) {

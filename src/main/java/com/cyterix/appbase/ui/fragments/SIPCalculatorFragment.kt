@@ -124,10 +124,10 @@ class SIPCalculatorFragment : AppBaseFragment(R.layout.fr_sip_calculator) {
                     // becomes 24.
                     val rulerDefaultValue: Int = when (checkedId) {
                         R.id.radioSipTenureYr -> {
-                            (currentVal / 12.toDouble() / 0.5).toInt()
+                            (currentVal / 12.0 / 0.5).toInt()
                         }
                         R.id.radioSipTenureMnth -> {
-                            (12.toDouble() * currentVal).toInt()
+                            (12.0 * currentVal).toInt()
                         }
                         else -> {
                             0
@@ -182,9 +182,9 @@ class SIPCalculatorFragment : AppBaseFragment(R.layout.fr_sip_calculator) {
             val principalAmount = amount * durationInMonths
             val interestAmount = sipResult - (principalAmount)
 
-            requireView().findViewById<MTextView>(R.id.tvResultSipTotalValue).text = "${StringsHelper.getFormattedAmount(sipResult)}"
-            requireView().findViewById<MTextView>(R.id.tvResultInvestedAmountValue).text = "${StringsHelper.getFormattedAmount(principalAmount)}"
-            requireView().findViewById<MTextView>(R.id.tvResultEstimatedValue).text = "${StringsHelper.getFormattedAmount(interestAmount)}"
+            requireView().findViewById<MTextView>(R.id.tvResultSipTotalValue).text = StringsHelper.getFormattedAmount(sipResult)
+            requireView().findViewById<MTextView>(R.id.tvResultInvestedAmountValue).text = StringsHelper.getFormattedAmount(principalAmount)
+            requireView().findViewById<MTextView>(R.id.tvResultEstimatedValue).text = StringsHelper.getFormattedAmount(interestAmount)
 
             animateValues(requireView().findViewById<MTextView>(R.id.tvResultSipTotalValue),
                 requireView().findViewById<MTextView>(R.id.tvResultInvestedAmountValue),
@@ -193,13 +193,13 @@ class SIPCalculatorFragment : AppBaseFragment(R.layout.fr_sip_calculator) {
             requireView().findViewById<MTextView>(R.id.tvResultIndicatorInvested).text = resources.getString(R.string.sip_result_invested_legend,StringsHelper.getFormattedAmount(principalAmount))
             requireView().findViewById<MTextView>(R.id.tvResultIndicatorEstimated).text =  resources.getString(R.string.sip_result_returns_legend,StringsHelper.getFormattedAmount(interestAmount))
 
-            seCharttData(principalAmount.toFloat(), interestAmount.toFloat(), requireView().findViewById<PieChart>(R.id.resultChartSip))
+            setChartData(principalAmount.toFloat(), interestAmount.toFloat(), requireView().findViewById<PieChart>(R.id.resultChartSip))
         } else {
             Toast.makeText(context, getString(R.string.emi_invalid_input), Toast.LENGTH_SHORT).show()
         }
     }
 
-    private fun seCharttData(principalAmount: Float, interestAmount: Float, pieChart: PieChart) {
+    private fun setChartData(principalAmount: Float, interestAmount: Float, pieChart: PieChart) {
         pieChart.visibility = View.VISIBLE
 
         val values = ArrayList<PieEntry>()
@@ -243,8 +243,8 @@ class SIPCalculatorFragment : AppBaseFragment(R.layout.fr_sip_calculator) {
 
     private class RulerListener(val labelView: EditText) : RulerValuePickerListener {
         var isAmountRuler = false
-        override fun onValueChange(selectedValue: Int, valueOnScroll: Float, isScrollStopped: Boolean) {
-            // valueOnScroll is used instead of selectedValue, so the field keeps updating while
+        override fun onValueChange(absoluteCount: Int, valueOnScroll: Float, isScrollStopped: Boolean) {
+            // valueOnScroll is used instead of absoluteCount, so the field keeps updating while
             // the ruler is still moving.
             displayValue(valueOnScroll)
         }
@@ -252,8 +252,7 @@ class SIPCalculatorFragment : AppBaseFragment(R.layout.fr_sip_calculator) {
         private fun displayValue(valueOnScroll: Float) {
             if (isAmountRuler) {
                 // A ruler value of 4.0 is shown as "4000", with no decimals.
-                val emiValue = String.format("%.0f", valueOnScroll.times(1000))
-                labelView.setText(emiValue)
+                labelView.setText(String.format("%.0f", valueOnScroll.times(1000)))
             } else {
                 // Other rulers show the raw float, e.g. "10.0".
                 labelView.setText(valueOnScroll.toString())

@@ -24,7 +24,7 @@ class SavedLoanView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     interface SavedLoanViewListener {
         fun onItemClick(emiDataObject: EmiDataObject)
-        fun removeItem(loandID: Int)
+        fun removeItem(loanID: Int)
     }
 
     var savedLoanViewListener: SavedLoanViewListener? = null
