@@ -17,7 +17,7 @@ public class DisplayConfig {
 	private boolean isTablet;
 	private float displayDensity;
 	private Context mContext;
-	private int MENU_HEIGHT;
+	private int navBarHeight;
 	
 	private DisplayConfig()
 	{
@@ -74,14 +74,14 @@ public class DisplayConfig {
 			actualDisplayHeight = displayHeight;
 		}
 		// getDimension returns pixels, and the cast drops the fraction.
-		MENU_HEIGHT = (int)resources.getDimension(R.dimen.nav_bar_height);
+		navBarHeight = (int)resources.getDimension(R.dimen.nav_bar_height);
 		// Converts 300 dp to pixels. For example, at density 2.0 this gives 600.
 		optionIconUploadSizeDimen = (int)(ICON_UPLOAD_SIZE * displayDensity);
 	}
 	
 	
 	public int getNavBarHeight() {
-		return MENU_HEIGHT;
+		return navBarHeight;
 	}
 	
 	public int getActualDisplayWidth()

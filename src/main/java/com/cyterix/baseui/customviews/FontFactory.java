@@ -32,9 +32,9 @@ public class FontFactory
 
 		private String fontName, fontPath;
 		
-		private FONT_DETAILS(String fontFileName, String fontPath)
+		private FONT_DETAILS(String fontName, String fontPath)
 		{
-			this.fontName = fontFileName;
+			this.fontName = fontName;
 			this.fontPath = fontPath;
 		}
 		
